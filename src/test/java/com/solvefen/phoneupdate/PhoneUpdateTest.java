@@ -1,0 +1,323 @@
+package com.solvefen.phoneupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.peldevik.gplay.rod.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import standin.UpdateServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhoneUpdateTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private File root;
+	private UpdateServer server;
+	private Activity activity;
+	private final AtomicInteger done = new AtomicInteger();
+
+	private final AppCallback callback = new AppCallback()
+	{
+		public void OnDone()
+		{
+			done.incrementAndGet();
+		}
+
+		public void OnInitLayout()
+		{
+			activity.setContentView(R.layout.loading);
+		}
+
+		public ProgressBar OnGetProgressBar()
+		{
+			return activity.findViewById(R.id.progressBar123);
+		}
+
+		public TextView OnGetTextView()
+		{
+			return activity.findViewById(R.id.label);
+		}
+
+		public TextView OnGetTextView1()
+		{
+			return activity.findViewById(R.id.label1);
+		}
+
+		public TextView OnGetTextView2()
+		{
+			return OnGetTextView();
+		}
+	};
+
+	@Before
+	public void setUp() throws Exception
+	{
+		root = tmp.newFolder("server");
+		server = new UpdateServer(root, 0);
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		// What a device would supply: mounted storage with free space, and a verfile.ini that points at the update server.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		setFreeBlocks(1000000);
+		write(new File(Environment.getExternalStorageDirectory(), "Android/Data/verfile.ini"), "{\"serverurl\":\"" + server.url()
+				+ "\",\"reporturl\":\"" + server.url() + "report\",\"needdiskspace\":\"460800\",\"shownoticedialog\":\"1\",\"enableshowlog\":\"1\"}");
+		PhoneUpdate.IsFirst = 1;
+	}
+
+	@After
+	public void tearDown()
+	{
+		server.stop();
+	}
+
+	@Test
+	public void updateIsFoundDownloadedUnpackedAndTheGameStarts() throws Exception
+	{
+		PhoneUpdate update = new PhoneUpdate(activity, callback, activity);
+		config("3", 777, ",\"CRCPatchCRCMap\":[{\"" + PhoneUpdate.ClientApkCRC + "-777\":\"patch.zip\"}]");
+		zip(new File(root, "1.0.1/patch.zip"), "data/level1.txt", "patched level");
+
+		assertEquals(1, update.Init());
+		clickUpdateOnNotice();
+		waitFor(() -> done.get() == 1);
+
+		assertEquals("patched level", read(new File(PhoneUpdate.GlobalDataPath, "data/level1.txt")));
+		assertFalse(new File(PhoneUpdate.GlobalDataPath, "patch.zip").exists());
+		VerifyCRC list = new VerifyCRC();
+		list.LoadFromFile(PhoneUpdate.GlobalDataPath + "down_android.dat");
+		assertEquals(777, list.GetCRC32FromPackage("LastApkCRCDark"));
+		waitFor(() -> !server.reports.isEmpty());
+		assertTrue(server.reports.get(0).startsWith("/report\n{"));
+	}
+
+	@Test
+	public void withoutAMatchingPatchTheFullPackageIsTaken() throws Exception
+	{
+		PhoneUpdate update = new PhoneUpdate(activity, callback, activity);
+		config("3", 777, ",\"CRCPatchCRCMap\":[{\"1-777\":\"patch.zip\"}]");
+		zip(new File(root, "1.0.1/patch.zip"), "data/level1.txt", "patched level");
+		zip(new File(root, "full.zip"), "data/level1.txt", "full level");
+
+		update.Init();
+		clickUpdateOnNotice();
+		waitFor(() -> done.get() == 1);
+
+		assertEquals("full level", read(new File(PhoneUpdate.GlobalDataPath, "data/level1.txt")));
+	}
+
+	@Test
+	public void apkModeDownloadsTheBaseApkAndAsksToInstallIt() throws Exception
+	{
+		PhoneUpdate update = new PhoneUpdate(activity, callback, activity);
+		config("2", 777, "");
+		write(new File(root, "base.apk"), "apk bytes");
+
+		update.Init();
+		clickUpdateOnNotice();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+		Intent install = shadowOf(activity).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("apk bytes", read(new File(install.getData().getPath())));
+		assertEquals(0, done.get());
+	}
+
+	@Test
+	public void theGameStartsAtOnceWhenThereIsNothingToUpdate() throws Exception
+	{
+		// update switched off for this version on the server
+		PhoneUpdate update = new PhoneUpdate(activity, callback, activity);
+		config("3", 777, ",\"IgnoreList\":[{\"name\":\"1.0\"}]");
+		update.Init();
+		waitFor(() -> done.get() == 1);
+
+		// the installed package is already the newest
+		update = new PhoneUpdate(activity, callback, activity);
+		config("3", PhoneUpdate.ClientApkCRC, "");
+		update.Init();
+		waitFor(() -> done.get() == 2);
+	}
+
+	@Test
+	public void diskSpaceMaintenanceAndServerErrorsStopTheUpdateWithAMessage() throws Exception
+	{
+		setFreeBlocks(10);
+		new PhoneUpdate(activity, callback, activity).Init();
+		waitForDialog("SysMessage");
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Not enough memory"));
+
+		setFreeBlocks(1000000);
+		PhoneUpdate update = new PhoneUpdate(activity, callback, activity);
+		write(new File(root, "ver_androidOBB.json"), config("3", 777, "").replace("\"ServiceState\":\"1\"", "\"ServiceState\":\"0\""));
+		update.Init();
+		waitForDialog("SysMessage");
+		assertEquals("Server under maintenance. Please try again later.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		new File(root, "ver_androidOBB.json").delete();
+		new PhoneUpdate(activity, callback, activity).Init();
+		waitForDialog("TIPS22");
+		assertEquals(0, done.get());
+	}
+
+	@Test
+	public void downloadFileSavesIntoTheDataPathAndCountsFailures() throws Exception
+	{
+		PhoneUpdate update = new PhoneUpdate(activity, callback, activity);
+		write(new File(root, "1.0.1/a/b.txt"), "file b");
+		update.SDownloader.Init(server.url() + "1.0.1/", null, null, null, 0);
+		update.TotalFileCount = 2;
+
+		update.DownloadFile("a/b.txt");
+		update.DownloadFile("missing.txt");
+		waitFor(() -> update.DownloadedFileCount == 2);
+
+		assertEquals("file b", read(new File(PhoneUpdate.GlobalDataPath, "a/b.txt")));
+		assertFalse(new File(PhoneUpdate.GlobalDataPath, "missing.txt").exists());
+	}
+
+	@Test
+	public void crcListFileKeepsDirectoriesAndUnsignedCrcs() throws Exception
+	{
+		VerifyCRC list = new VerifyCRC();
+		list.AddCRC32ToPackage("LastApkCRCDark", 4294967294L);
+		list.AddCRC32ToPackage("Data/level1.txt", 12345);
+		list.AddCRC32ToPackage("data/level2.txt", 678);
+		String path = tmp.newFile("down_android.dat").getPath();
+		assertTrue(list.SaveToFile(path));
+
+		VerifyCRC loaded = new VerifyCRC();
+		loaded.LoadFromFile(path);
+		assertEquals(2, loaded.GetSize());
+		assertEquals(4294967294L, loaded.GetCRC32FromPackage("LastApkCRCDark"));
+		assertEquals(12345, loaded.GetCRC32FromPackage("data/level1.txt"));
+		assertEquals(678, loaded.GetCRC32FromPackage("DATA", "level2.txt"));
+		assertEquals(0, loaded.GetCRC32FromPackage("data/level3.txt"));
+	}
+
+	@Test
+	public void channelCommentDoesNotChangeTheApkCrc() throws Exception
+	{
+		File apk = tmp.newFile("game.apk");
+		byte[] big = new byte[40000];
+		new java.util.Random(1).nextBytes(big);
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk)))
+		{
+			out.setLevel(0);
+			out.putNextEntry(new ZipEntry("assets/big.bin"));
+			out.write(big);
+		}
+		long plain = VerifyCRC.GetCRC32(apk.getPath());
+		assertEquals(0, ziputil.extractZipCommentLength(apk.getPath()));
+
+		ziputil.ChannelIdStruct channel = new ziputil.ChannelIdStruct();
+		channel.Magic = ziputil.MAGIC;
+		channel.Comment = "{\"channelId\":\"shop7\"}";
+		ziputil.writeCommentStr(apk.getPath(), channel);
+
+		ziputil.ChannelIdStruct read = ziputil.extractZipCommentStruct(apk.getPath());
+		assertNotNull(read);
+		assertEquals(channel.Comment, read.Comment);
+		assertEquals(channel.Comment.length() + 6, ziputil.extractZipCommentLength(apk.getPath()));
+		assertEquals(plain, VerifyCRC.GetCRC32Check(apk.getPath()));
+	}
+
+	private String config(String mode, long apkCrc, String extra) throws Exception
+	{
+		String json = "\uFEFF{\"UpdateMode\":\"" + mode + "\",\"ServiceState\":\"1\",\"BaseApkName\":\"base.apk\",\"BaseApkCRC\":\"1\","
+				+ "\"ApkName\":\"full.zip\",\"ApkCRC\":\"" + apkCrc + "\",\"VerCode\":\"2\",\"VerName\":\"1.0.1\",\"OrigCRC\":[],\"OrigVer\":[]"
+				+ extra + "}";
+		write(new File(root, "ver_androidOBB.json"), json);
+		write(new File(root, "loadingtext.json"), "{\"Count\":\"1\",\"1\":\"Tip\"}");
+		return json;
+	}
+
+	private void clickUpdateOnNotice()
+	{
+		AlertDialog notice = waitForDialog("Software update");
+		notice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+	}
+
+	private AlertDialog waitForDialog(String title)
+	{
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private void waitFor(BooleanSupplier condition)
+	{
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean())
+		{
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try
+			{
+				Thread.sleep(20);
+			} catch (InterruptedException e)
+			{
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	private void setFreeBlocks(int blocks)
+	{
+		ShadowStatFs.registerStats(activity.getFilesDir(), blocks, blocks, blocks);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
+	}
+
+	private static void zip(File file, String entry, String text) throws Exception
+	{
+		file.getParentFile().mkdirs();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file)))
+		{
+			out.putNextEntry(new ZipEntry(entry));
+			out.write(text.getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private static void write(File file, String text) throws Exception
+	{
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String read(File file) throws Exception
+	{
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+}
