@@ -1,0 +1,6 @@
+package com.melsavan.interfaces.network.protocol.schemas;
+
+public class Language_Info_Schema {
+	public String code = "";
+	public String name_local = "";
+}

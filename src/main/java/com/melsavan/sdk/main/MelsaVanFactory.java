@@ -1,0 +1,155 @@
+package com.melsavan.sdk.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.melsavan.http.RequestListener;
+import com.melsavan.interfaces.confighelper.PreferencesHelper;
+import com.melsavan.interfaces.network.framwork.Response;
+import com.melsavan.interfaces.network.protocol.response.LocationResponse;
+import com.melsavan.openid.channel.ui.WebActivity;
+import com.melsavan.ui.resource.ResourceLookup;
+import com.melsavan.utils.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The pay SDK's entry: startPay opens a pay session for a merchant's order and reports its end
+ * to the merchant's PayResultCallback.
+ */
+public class MelsaVanFactory {
+	public static final String TAG = MelsaVanFactory.class.getSimpleName();
+	/** The result code of a paid order; failures carry the SDK's or the server's code. */
+	public static final int PAY_SUCCESS = 0;
+
+	public static SDKMain mSDKMain;
+	public static String mAppID = "";
+	public static PayResultCallback mPayResultCallback;
+	static Activity mActivity;
+
+	public interface PayResultCallback {
+		void onPayResult(int resultCode, String signValue, String resultInfo);
+	}
+
+	/**
+	 * order is the merchant's order as JSON text (its "appid" names the app). The session starts
+	 * in the saved country, currency and language, or, when none is saved, in those the billing
+	 * server locates (SDKMain.cacheLocationPosition).
+	 */
+	public static void startPay(Activity activity, String order, PayResultCallback callback) {
+		mActivity = activity;
+		mPayResultCallback = callback;
+		try {
+			mAppID = new JSONObject(order).optString("appid");
+		} catch (JSONException e) {
+			mAppID = "";
+		}
+		mSDKMain = SDKMain.getInstance(activity, activity.getResources().getConfiguration().orientation);
+		mSDKMain.setHandler(new ResultHandler());
+		mSDKMain.setStrPayInfo(order);
+		PreferencesHelper prefs = new PreferencesHelper(activity);
+		if (!TextUtils.isEmpty(prefs.getCountry())) {
+			mSDKMain.init(mAppID, prefs.getLang(), prefs.getCountry(), prefs.getCurrency(), prefs.getCountryLocName());
+			mSDKMain.onPreCallPayHub(mSDKMain.getTransID(), activity);
+		} else {
+			mSDKMain.location(new LocationListener(prefs), true, prefs.getLastModified());
+		}
+	}
+
+	static void report(int code, String sign, String msg) {
+		if (mPayResultCallback != null)
+			mPayResultCallback.onPayResult(code, sign, msg);
+	}
+
+	/** The location answer is kept as the supported-country list, then places the session. */
+	static class LocationListener implements RequestListener {
+		private final PreferencesHelper prefs;
+
+		LocationListener(PreferencesHelper prefs) {
+			this.prefs = prefs;
+		}
+
+		@Override
+		public void onPreExecute() {
+		}
+
+		@Override
+		public void dismissPD() {
+			mSDKMain.prograssBarDismiss();
+		}
+
+		@Override
+		public void onPostExeute(JSONObject json) {
+			LocationResponse rsp = (LocationResponse) Response.decodeJson(LocationResponse.class, json);
+			if (rsp != null && rsp.getmHeader().RetCode == 0) {
+				prefs.setSupportCountry(json.toString());
+				mSDKMain.cacheLocationPosition(rsp, prefs, mAppID);
+			} else if (rsp != null) {
+				fail(rsp.getmHeader().RetCode, rsp.getmHeader().ErrMsg);
+			} else {
+				fail(-1, "");
+			}
+		}
+
+		@Override
+		public void onError(JSONObject json) {
+			fail(json.optInt("RetCode", -1), json.optString("ErrMsg"));
+		}
+
+		private void fail(int code, String msg) {
+			if (TextUtils.isEmpty(msg))
+				msg = ResourceLookup.getString(mActivity, "halo_network_unconnent");
+			report(code, "", msg);
+			mPayResultCallback = null;
+		}
+	}
+
+	/**
+	 * SDKMain's messages to the merchant: a confirmed payment (10094) ends the session with
+	 * PAY_SUCCESS and the server's sign, after opening the notify page when one came; a failed
+	 * payment (10095 after the query, 10101 at the order, 10091 with 20001 when no channel pays
+	 * the type) is reported with its code while the cashier stays open for another try; an
+	 * earlier order still open (10093) asks the user whether to pay again or query it. The other
+	 * messages are for the cashier's screens.
+	 */
+	static class ResultHandler extends Handler {
+		ResultHandler() {
+			super(Looper.getMainLooper());
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			Logger.info("message " + msg.what + " " + msg.arg1 + " " + msg.obj);
+			switch (msg.what) {
+			case 10094:
+				String url = msg.getData().getString("url");
+				if (!TextUtils.isEmpty(url)) {
+					Intent intent = new Intent(mActivity, WebActivity.class);
+					intent.putExtra("PARAM_REQUIRED_STRING_URL", url);
+					mActivity.startActivity(intent);
+				}
+				report(PAY_SUCCESS, mSDKMain.getAppRespSign(), (String) msg.obj);
+				mPayResultCallback = null;
+				break;
+			case 10095:
+			case 10101:
+				report(msg.arg1, "", (String) msg.obj);
+				break;
+			case 10091:
+				if (msg.arg1 == 20001)
+					report(msg.arg1, "", "");
+				break;
+			case 10093:
+				mSDKMain.on512Call(mActivity, (String) msg.obj);
+				break;
+			default:
+				break;
+			}
+		}
+	}
+}

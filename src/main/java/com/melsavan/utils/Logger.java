@@ -1,0 +1,20 @@
+package com.melsavan.utils;
+
+import android.util.Log;
+
+/** The pay SDK's log. */
+public class Logger {
+	private static final String TAG = "melsavan";
+
+	public static void debug(String msg) {
+		Log.d(TAG, msg);
+	}
+
+	public static void info(String msg) {
+		Log.i(TAG, msg);
+	}
+
+	public static void error(String msg) {
+		Log.e(TAG, String.valueOf(msg));
+	}
+}

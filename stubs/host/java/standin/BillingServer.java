@@ -1,0 +1,194 @@
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the payment SDK's billing server: a local HTTP server answering the JSON protocol
+ * of com.melsavan.interfaces.network.HttpReqTask (one POST per request, "CmdID" names it):
+ * Location, BegSession, Query and ModifyPwd, from the catalogue stubs/host/resources/standin/billing.json.
+ * It answers every order unpaid; only a test may set {@link #paid}.
+ */
+public class BillingServer
+{
+	/** Answer order queries as paid. For tests only. */
+	public volatile boolean paid;
+	/** The commands received, in order. */
+	public final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
+
+	static final String PWD_KEY = "melsavan.pwd.key";
+	private final JSONObject catalogue;
+	private final HttpServer server;
+	private final AtomicInteger ids = new AtomicInteger(1000);
+	private String token = "";
+	private String password;
+
+	public BillingServer(int port) throws IOException, JSONException
+	{
+		File file = new File(System.getProperty("basedir", "."), "stubs/host/resources/standin/billing.json");
+		catalogue = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+		password = catalogue.getString("password");
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	public String url()
+	{
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+	}
+
+	public void stop()
+	{
+		server.stop(0);
+	}
+
+	private void handle(HttpExchange exchange) throws IOException
+	{
+		byte[] body;
+		int status = 200;
+		try
+		{
+			JSONObject req = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			String cmd = req.getString("CmdID");
+			commands.add(cmd);
+			JSONObject rsp = answer(cmd, req);
+			rsp.put("CmdID", cmd);
+			if (!rsp.has("RetCode"))
+				rsp.put("RetCode", 0);
+			body = rsp.toString().getBytes(StandardCharsets.UTF_8);
+		}
+		catch (Exception e)
+		{
+			status = 400;
+			body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+		}
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(status, body.length);
+		try (OutputStream out = exchange.getResponseBody())
+		{
+			out.write(body);
+		}
+	}
+
+	private JSONObject answer(String cmd, JSONObject req) throws Exception
+	{
+		switch (cmd)
+		{
+		case "Location":
+			return new JSONObject()
+					.put("locCountryCode", new JSONArray().put(catalogue.getString("locCountry")).toString())
+					.put("countrys", catalogue.getJSONArray("countries"))
+					.put("lastModifed", catalogue.getLong("lastModified"));
+		case "BegSession":
+			return session(req);
+		case "Query":
+			if (!paid)
+				return error(6100, "The order has not been paid.");
+			return new JSONObject().put("AccountInfo", catalogue.getJSONObject("account"))
+					.put("ViewInfo", catalogue.getJSONObject("view"))
+					.put("AppRespSign", "signed:" + req.optString("OrderID"))
+					.put("NotifyUrl", new JSONArray());
+		case "ModifyPwd":
+			if (!token.equals(req.optString("Token")) || !password.equals(decrypt(req.getString("OldPwd"))))
+				return error(1010, "The old password is wrong.");
+			password = decrypt(req.getString("NewPwd"));
+			return new JSONObject().put("AccountInfo", catalogue.getJSONObject("account"));
+		default:
+			throw new IllegalArgumentException("unknown command " + cmd);
+		}
+	}
+
+	/** The wares of the order's appid and waresid, priced in the asked currency and in the wallet's unit. */
+	private JSONObject session(JSONObject req) throws JSONException
+	{
+		JSONObject order = new JSONObject(req.getString("CpOrder"));
+		JSONObject app = catalogue.getJSONObject("apps").optJSONObject(order.optString("appid"));
+		JSONObject wares = app == null ? null : app.getJSONObject("wares").optJSONObject(order.optString("waresid"));
+		if (wares == null)
+			return error(1002, "Unknown wares.");
+		String currency = req.optString("Currency");
+		String unit = catalogue.getJSONObject("clientCfg").getString("Unit");
+		JSONObject rate = rate(currency);
+		if (rate == null)
+			return error(1003, "Currency not supported.");
+		BigDecimal price = new BigDecimal(wares.getString("Price"));
+		String inCurrency = convert(price, rate);
+		String inUnit = convert(price, rate(unit));
+		String transId = req.optString("TransID");
+		if (transId.isEmpty())
+			transId = "T" + ids.incrementAndGet();
+		token = "tok" + ids.incrementAndGet();
+		JSONObject orderInfo = new JSONObject()
+				.put("TransID", transId)
+				.put("WaresName", wares.getString("WaresName"))
+				.put("AppName", app.getString("AppName"))
+				.put("FeeInfoList", new JSONArray()
+						.put(new JSONObject().put("PayType", 0).put("Price", inCurrency).put("feeTip", inCurrency + " " + currency))
+						.put(new JSONObject().put("PayType", 3000).put("Price", inUnit).put("feeTip", inUnit + " " + unit)))
+				.put("PayTypeList", catalogue.getJSONArray("payTypes"));
+		JSONObject rsp = new JSONObject()
+				.put("OrderInfo", orderInfo)
+				.put("exRateList", catalogue.getJSONArray("rates"))
+				.put("cardsList", catalogue.getJSONArray("cards"))
+				.put("AccountInfo", catalogue.getJSONObject("account"))
+				.put("userInfo", new JSONObject().put("loginName", catalogue.getJSONObject("account").getString("LoginName")).put("token", token))
+				.put("viewInfo", catalogue.getJSONObject("view"))
+				.put("RechrTypeList", catalogue.getJSONArray("rechargeTypes"))
+				.put("RechrGroupList", catalogue.getJSONArray("rechargeGroups"));
+		JSONObject cfg = catalogue.getJSONObject("clientCfg");
+		if (!cfg.getString("CfgVersion").equals(req.optString("CfgVersion")))
+			rsp.put("clientCfg", cfg);
+		return rsp;
+	}
+
+	private JSONObject rate(String currency) throws JSONException
+	{
+		JSONArray rates = catalogue.getJSONArray("rates");
+		for (int i = 0; i < rates.length(); i++)
+			if (rates.getJSONObject(i).getString("Currency").equals(currency))
+				return rates.getJSONObject(i);
+		return null;
+	}
+
+	/** A base-money price in the rate's currency, with as many decimals as its eUnit shows. */
+	private static String convert(BigDecimal price, JSONObject rate) throws JSONException
+	{
+		String unit = rate.getString("eUnit");
+		int decimals = unit.contains(".") ? unit.length() - unit.indexOf('.') - 1 : 0;
+		return price.multiply(new BigDecimal(rate.getString("Rate"))).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
+	}
+
+	private static JSONObject error(int code, String msg) throws JSONException
+	{
+		return new JSONObject().put("RetCode", code).put("ErrMsg", msg);
+	}
+
+	private static String decrypt(String encoded) throws Exception
+	{
+		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(PWD_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
+		return new String(cipher.doFinal(Base64.getDecoder().decode(encoded)), StandardCharsets.UTF_8);
+	}
+}
