@@ -1,0 +1,7 @@
+package com.peldevik.overseas.sdk;
+
+public interface UserCallbackListener {
+	void onLoginSuccess(LoginResultData result);
+
+	void onLoginFail(int errorCode, String errorDesc);
+}
