@@ -16,6 +16,8 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -27,8 +29,11 @@ import org.json.JSONObject;
 /**
  * Stand-in for the payment SDK's billing server: a local HTTP server answering the JSON protocol
  * of com.melsavan.interfaces.network.HttpReqTask (one POST per request, "CmdID" names it):
- * Location, BegSession, Query and ModifyPwd, from the catalogue stubs/host/resources/standin/billing.json.
- * It answers every order unpaid; only a test may set {@link #paid}.
+ * Location, BegSession, Order, Query, ModifyPwd and the sign-in service's Login and Register, from
+ * the catalogue stubs/host/resources/standin/billing.json. An order's pay page (GET /pay) links
+ * its result (cmd=_cpay_result, res=succ or res=cancel); the session names the cashier's ad
+ * image (adInfo), served beside the catalogue. It answers every order unpaid; only a
+ * test may set {@link #paid}.
  */
 public class BillingServer
 {
@@ -66,6 +71,16 @@ public class BillingServer
 
 	private void handle(HttpExchange exchange) throws IOException
 	{
+		if (exchange.getRequestURI().getPath().equals("/pay"))
+		{
+			payPage(exchange);
+			return;
+		}
+		if (exchange.getRequestURI().getPath().equals("/" + catalogue.optString("adInfo")))
+		{
+			adImage(exchange);
+			return;
+		}
 		byte[] body;
 		int status = 200;
 		try
@@ -103,6 +118,8 @@ public class BillingServer
 					.put("lastModifed", catalogue.getLong("lastModified"));
 		case "BegSession":
 			return session(req);
+		case "Order":
+			return order(req);
 		case "Query":
 			if (!paid)
 				return error(6100, "The order has not been paid.");
@@ -115,6 +132,9 @@ public class BillingServer
 				return error(1010, "The old password is wrong.");
 			password = decrypt(req.getString("NewPwd"));
 			return new JSONObject().put("AccountInfo", catalogue.getJSONObject("account"));
+		case "Login":
+		case "Register":
+			return signIn(cmd, req);
 		default:
 			throw new IllegalArgumentException("unknown command " + cmd);
 		}
@@ -155,12 +175,72 @@ public class BillingServer
 				.put("AccountInfo", catalogue.getJSONObject("account"))
 				.put("userInfo", new JSONObject().put("loginName", catalogue.getJSONObject("account").getString("LoginName")).put("token", token))
 				.put("viewInfo", catalogue.getJSONObject("view"))
+				.put("adInfo", url() + catalogue.getString("adInfo"))
 				.put("RechrTypeList", catalogue.getJSONArray("rechargeTypes"))
 				.put("RechrGroupList", catalogue.getJSONArray("rechargeGroups"));
 		JSONObject cfg = catalogue.getJSONObject("clientCfg");
 		if (!cfg.getString("CfgVersion").equals(req.optString("CfgVersion")))
 			rsp.put("clientCfg", cfg);
 		return rsp;
+	}
+
+	/** A new order and its pay page; the wallet (pay type 3000) refuses a price above its balance. */
+	private JSONObject order(JSONObject req) throws JSONException
+	{
+		long balance = catalogue.getJSONObject("account").getLong("Balance");
+		if (req.getInt("PayType") == 3000 && new BigDecimal(req.getString("Price")).compareTo(BigDecimal.valueOf(balance)) > 0)
+			return error(6601, "Not enough coins in the wallet.");
+		String orderId = "O" + ids.incrementAndGet();
+		JSONObject payParam = new JSONObject().put("url", url() + "pay?OrderID=" + orderId).put("type", "GET")
+				.put("charset", "UTF-8").put("params", new JSONObject().put("OrderID", orderId));
+		return new JSONObject()
+				.put("OrderInfo", new JSONObject().put("OrderID", orderId).put("payChannel", "h5").put("PayParam", payParam.toString()))
+				.put("ViewInfo", catalogue.getJSONObject("view"));
+	}
+
+	/** The cashier's ad image, the file the catalogue's adInfo names beside the catalogue. */
+	private void adImage(HttpExchange exchange) throws IOException
+	{
+		File file = new File(System.getProperty("basedir", "."), "stubs/host/resources/standin/" + catalogue.optString("adInfo"));
+		byte[] body = Files.readAllBytes(file.toPath());
+		exchange.getResponseHeaders().set("Content-Type", "image/png");
+		exchange.sendResponseHeaders(200, body.length);
+		try (OutputStream out = exchange.getResponseBody())
+		{
+			out.write(body);
+		}
+	}
+
+	private void payPage(HttpExchange exchange) throws IOException
+	{
+		Matcher order = Pattern.compile("OrderID=([^&]*)").matcher(String.valueOf(exchange.getRequestURI().getRawQuery()));
+		String orderId = order.find() ? order.group(1) : "";
+		String result = url() + "pay?cmd=_cpay_result&OrderID=" + orderId + "&res=";
+		byte[] body = ("<html><body><p>Order " + orderId + "</p><a href=\"" + result + "succ\">Pay</a> <a href=\""
+				+ result + "cancel\">Cancel</a></body></html>").getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		exchange.sendResponseHeaders(200, body.length);
+		try (OutputStream out = exchange.getResponseBody())
+		{
+			out.write(body);
+		}
+	}
+
+	/**
+	 * Signs in the session's account (Login) or registers it under a new login name (Register). A
+	 * Login with no login name (an account switch) signs in a new guest account.
+	 */
+	private JSONObject signIn(String cmd, JSONObject req) throws JSONException
+	{
+		JSONObject account = catalogue.getJSONObject("account");
+		if (cmd.equals("Login") && req.optString("LoginName").isEmpty())
+			account.put("LoginName", "guest" + ids.incrementAndGet()).put("UserType", "Q");
+		else if (!token.equals(req.optString("Token")) || cmd.equals("Login") && !account.getString("LoginName").equals(req.optString("LoginName")))
+			return error(1011, "Sign-in failed.");
+		if (cmd.equals("Register"))
+			account.put("LoginName", req.getString("LoginName")).put("UserType", "R");
+		return new JSONObject().put("accountInfo", account).put("viewInfo", catalogue.getJSONObject("view"))
+				.put("rechrTypeList", catalogue.getJSONArray("rechargeTypes")).put("rechrGroupList", catalogue.getJSONArray("rechargeGroups"));
 	}
 
 	private JSONObject rate(String currency) throws JSONException

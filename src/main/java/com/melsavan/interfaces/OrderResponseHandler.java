@@ -7,7 +7,7 @@ import com.melsavan.interfaces.network.framwork.Response;
 import com.melsavan.interfaces.network.protocol.response.OrderMsgResponse;
 import com.melsavan.interfaces.network.protocol.response.OrderRsp;
 import com.melsavan.task.TaskListener;
-import com.melsavan.ui.res.ResourceLookup;
+import com.melsavan.ui.resource.ResourceLookup;
 import com.melsavan.utils.Logger;
 
 import org.json.JSONObject;

@@ -10,8 +10,16 @@ public class Logger {
 		Log.d(TAG, msg);
 	}
 
+	public static void log(String msg) {
+		Log.d(TAG, msg);
+	}
+
 	public static void info(String msg) {
 		Log.i(TAG, msg);
+	}
+
+	public static void trace(String tag, String method, String msg) {
+		Log.v(TAG, tag + "." + method + ": " + msg);
 	}
 
 	public static void error(String msg) {

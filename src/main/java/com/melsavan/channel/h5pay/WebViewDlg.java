@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.melsavan.interfaces.bean.PayInfoBean;
-import com.melsavan.ui.res.ResourceLookup;
+import com.melsavan.ui.resource.ResourceLookup;
 import com.melsavan.ui.widget.FullScreenDialog;
 import com.melsavan.ui.widget.ProgressDialog;
 import com.melsavan.utils.Logger;

@@ -21,6 +21,7 @@ public class OrderBean {
 	private String transID;
 	private boolean charge;
 	private int ignoreLast;
+	private String payPwd;
 
 	/** The channel of the charge type for a charge, else of the pay type. */
 	public String getPayChannelName() {
@@ -29,6 +30,27 @@ public class OrderBean {
 
 	public String getPayChannelEntry() {
 		return charge ? chargeChannel.ChannelEntry : payChannel.ChannelEntry;
+	}
+
+	public int getPayType() {
+		return charge ? chargeChannel.PayType : payChannel.PayType;
+	}
+
+	/** What the order costs: the amount to charge, or the pay type's price. */
+	public String getPrice() {
+		return charge ? finalPayPrice : originalPrice;
+	}
+
+	public String getTransID() {
+		return transID;
+	}
+
+	public boolean isCharge() {
+		return charge;
+	}
+
+	public int getIgnoreLast() {
+		return ignoreLast;
 	}
 
 	public String getPayInfo() {
@@ -93,5 +115,9 @@ public class OrderBean {
 
 	public void setIgnoreLast(int ignoreLast) {
 		this.ignoreLast = ignoreLast;
+	}
+
+	public void setPayPwd(String payPwd) {
+		this.payPwd = payPwd;
 	}
 }

@@ -26,6 +26,14 @@ public class PreferencesHelper {
 		prefs.edit().putString(key, value).apply();
 	}
 
+	public boolean getBoolean(String key, boolean defValue) {
+		return prefs.getBoolean(key, defValue);
+	}
+
+	public void put(String key, boolean value) {
+		prefs.edit().putBoolean(key, value).apply();
+	}
+
 	public String getCountry() {
 		return getString("country", "");
 	}

@@ -58,7 +58,8 @@ public class HttpReqTask {
 		send(req, listener);
 	}
 
-	private void send(final Request req, final RequestListener listener) {
+	/** Any request, e.g. an order (OnOrder) or the sign-in service's. */
+	public void send(final Request req, final RequestListener listener) {
 		listener.onPreExecute();
 		new Thread(new Runnable() {
 			@Override
@@ -77,7 +78,7 @@ public class HttpReqTask {
 						if (result != null)
 							listener.onPostExeute(result);
 						else
-							listener.onError(noAnswer());
+							listener.onError(noAnswer(req.CmdID));
 					}
 				});
 			}
@@ -109,9 +110,10 @@ public class HttpReqTask {
 		}
 	}
 
-	private static JSONObject noAnswer() {
+	/** Carries the request's CmdID, so that an answer type decodes it. */
+	private static JSONObject noAnswer(String cmdID) {
 		try {
-			return new JSONObject().put("RetCode", -1).put("ErrMsg", "");
+			return new JSONObject().put("CmdID", cmdID).put("RetCode", -1).put("ErrMsg", "");
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}

@@ -26,6 +26,8 @@ public class MelsaVanFactory {
 	public static final String TAG = MelsaVanFactory.class.getSimpleName();
 	/** The result code of a paid order; failures carry the SDK's or the server's code. */
 	public static final int PAY_SUCCESS = 0;
+	/** The user left the cashier without paying (SDKMain's cancel message). */
+	public static final int PAY_CANCEL = 10092;
 
 	public static SDKMain mSDKMain;
 	public static String mAppID = "";

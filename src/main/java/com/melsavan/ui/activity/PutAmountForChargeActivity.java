@@ -1,0 +1,89 @@
+package com.melsavan.ui.activity;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.melsavan.interfaces.bean.PayConfigHelper;
+import com.melsavan.interfaces.network.protocol.schemas.Recharge_Schema;
+import com.melsavan.sdk.main.MelsaVanFactory;
+import com.melsavan.ui.resource.ResourceLookup;
+
+/**
+ * How much virtual currency to charge with the chosen charge type. The price follows the amount
+ * (SDKMain.getFinalChargePay); the charge is built for that price and started.
+ */
+public class PutAmountForChargeActivity extends PayBaseActivity implements View.OnClickListener {
+    public static final String TAG = PutAmountForChargeActivity.class.getSimpleName();
+    private Recharge_Schema rechargeType;
+    private TextView titleView;
+    private EditText amountEdit;
+    private TextView priceView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceLookup.getLayoutId(this, "melsavan_ui_put_amount_layout"));
+        titleView = (TextView) findViewById(ResourceLookup.getId(this, "tv_left_activity_title"));
+        amountEdit = (EditText) findViewById(ResourceLookup.getId(this, "et_charge_amount"));
+        priceView = (TextView) findViewById(ResourceLookup.getId(this, "tv_charge_price"));
+        ((TextView) findViewById(ResourceLookup.getId(this, "tv_charge_unit"))).setText(PayConfigHelper.getInstance().getUnit());
+        findViewById(ResourceLookup.getId(this, "rl_left_activity")).setOnClickListener(this);
+        findViewById(ResourceLookup.getId(this, "ll_right_activity_btn")).setVisibility(View.GONE);
+        findViewById(ResourceLookup.getId(this, "button_submit")).setOnClickListener(this);
+        amountEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                updateView();
+            }
+        });
+        setup();
+    }
+
+    @Override
+    protected final void setup() {
+        rechargeType = (Recharge_Schema) getIntent().getSerializableExtra(TAG);
+        titleView.setText(rechargeType.PayTypeDesc);
+    }
+
+    @Override
+    protected final void updateView() {
+        int amount = amount();
+        priceView.setText(amount > 0 ? getString(ResourceLookup.getStringId(this, "halo_charge_price"),
+                MelsaVanFactory.mSDKMain.getFinalChargePay(amount), MelsaVanFactory.mSDKMain.getCurrency()) : "");
+    }
+
+    private int amount() {
+        String text = amountEdit.getText().toString();
+        return TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == ResourceLookup.getId(this, "rl_left_activity")) {
+            finish();
+        } else if (id == ResourceLookup.getId(this, "button_submit")) {
+            int amount = amount();
+            if (amount == 0) {
+                Toast.makeText(this, ResourceLookup.getString(this, "halo_charge_amount_empty"), Toast.LENGTH_SHORT).show();
+                return;
+            }
+            String price = String.valueOf(MelsaVanFactory.mSDKMain.getFinalChargePay(amount));
+            MelsaVanFactory.mSDKMain.startCharge(MelsaVanFactory.mSDKMain.buildChargeInfo(rechargeType, price), this);
+        }
+    }
+}

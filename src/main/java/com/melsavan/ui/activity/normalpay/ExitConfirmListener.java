@@ -1,0 +1,24 @@
+package com.melsavan.ui.activity.normalpay;
+
+import android.content.DialogInterface;
+
+import com.melsavan.sdk.main.MelsaVanFactory;
+import com.melsavan.ui.resource.ResourceLookup;
+
+/** The exit dialog's OK: the merchant hears once that the user left without paying, and the hub closes. */
+class ExitConfirmListener implements DialogInterface.OnClickListener {
+    private final PayHubActivity activity;
+
+    ExitConfirmListener(PayHubActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (MelsaVanFactory.mPayResultCallback != null) {
+            MelsaVanFactory.mPayResultCallback.onPayResult(MelsaVanFactory.PAY_CANCEL, "", ResourceLookup.getString(activity, "halo_pay_cancel"));
+            MelsaVanFactory.mPayResultCallback = null;
+        }
+        activity.finish();
+    }
+}

@@ -1,0 +1,140 @@
+package com.melsavan.channel.h5pay;
+
+import static com.melsavan.ui.ScreenTestBase.find;
+import static com.melsavan.ui.ScreenTestBase.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+
+import com.melsavan.interfaces.bean.cashier.Cashier;
+import com.melsavan.interfaces.confighelper.PreferencesHelper;
+import com.melsavan.interfaces.network.HttpReqTask;
+import com.melsavan.interfaces.network.protocol.schemas.Paytype_Schema;
+import com.melsavan.sdk.main.MelsaVanFactory;
+import com.melsavan.sdk.main.SDKMain;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.BillingServer;
+
+/** A payment from the cashier's choice through the channel, the order and the pay page, against the billing-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class H5PayChannelTest {
+	BillingServer server;
+	Activity activity;
+	SDKMain sdk;
+	final List<String> results = new ArrayList<String>();
+
+	@Before
+	public void setUp() throws Exception {
+		server = new BillingServer(0);
+		HttpReqTask.getInstance().setServerUrl(server.url());
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Cashier.instance().init();
+		PreferencesHelper prefs = new PreferencesHelper(activity);
+		prefs.setCountry("ID");
+		prefs.setCurrency("IDR");
+		prefs.setLang("EN");
+		prefs.setCountryLocName("Indonesia");
+		MelsaVanFactory.startPay(activity, "{\"appid\":\"10001\",\"waresid\":\"1\"}",
+				(code, sign, msg) -> results.add(code + "|" + sign + "|" + msg));
+		await(() -> shadowOf(activity).getNextStartedActivity() != null);
+		sdk = MelsaVanFactory.mSDKMain;
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	static void await(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	Paytype_Schema type(String desc) {
+		for (Object t : sdk.getmFilterPayType()) {
+			if (((Paytype_Schema) t).PayTypeDesc.equals(desc))
+				return (Paytype_Schema) t;
+		}
+		throw new AssertionError(desc);
+	}
+
+	/** Pays in the type as the cashier does and waits for the pay page. */
+	Dialog pay(Paytype_Schema type) throws InterruptedException {
+		sdk.startPay(sdk.bulidPayInfo(type), activity);
+		await(() -> ShadowDialog.getLatestDialog() instanceof WebViewDlg && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	static String orderOf(Dialog page) {
+		String url = shadowOf((WebView) find(page.getWindow().getDecorView(), v -> v instanceof WebView)).getLastLoadedUrl();
+		return url.substring(url.indexOf("OrderID=") + 8);
+	}
+
+	@Test
+	public void paidPageIsQueriedAndOnlyAPaidOrderSucceeds() throws Exception {
+		tap(pay(type("Bank transfer")), "Pay");
+		await(() -> results.size() == 1);
+		assertEquals("6100||The order has not been paid.", results.get(0));
+		assertEquals(Arrays.asList("BegSession", "Order", "Query"), server.commands);
+
+		server.paid = true;
+		Dialog page = pay(type("E-wallet"));
+		tap(page, "Pay");
+		await(() -> results.size() == 2);
+		assertEquals("0|signed:" + orderOf(page) + "|Register to keep your coins.", results.get(1));
+	}
+
+	@Test
+	public void cancelledPageEndsWithoutQueryOrResult() throws Exception {
+		tap(pay(type("Bank transfer")), "Cancel");
+
+		Dialog page = pay(type("Bank transfer"));
+		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(page.isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+
+		assertEquals(Arrays.asList("BegSession", "Order", "Order"), server.commands);
+		assertTrue(results.isEmpty());
+	}
+
+	@Test
+	public void failedOrderReachesMerchantWithoutPage() throws Exception {
+		sdk.startPay(sdk.bulidPayInfo(sdk.getVirtualSchema()), activity);
+		await(() -> results.size() == 1);
+		assertEquals("6601||Not enough coins in the wallet.", results.get(0));
+
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		HttpReqTask.getInstance().setServerUrl("http://127.0.0.1:" + closed.getLocalPort() + "/");
+		sdk.startPay(sdk.bulidPayInfo(type("Bank transfer")), activity);
+		await(() -> results.size() == 2);
+		assertEquals("-1||", results.get(1));
+		assertFalse(ShadowDialog.getLatestDialog() instanceof WebViewDlg);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+}

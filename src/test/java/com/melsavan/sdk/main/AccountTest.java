@@ -1,0 +1,124 @@
+package com.melsavan.sdk.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.melsavan.SdkContext;
+import com.melsavan.http.RequestListener;
+import com.melsavan.interfaces.authentactor.AccountCacheHelper;
+import com.melsavan.interfaces.bean.LoginEntity;
+import com.melsavan.interfaces.bean.cashier.Cashier;
+import com.melsavan.interfaces.confighelper.PreferencesHelper;
+import com.melsavan.interfaces.network.HttpReqTask;
+import com.melsavan.interfaces.network.protocol.schemas.Account_Schema;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.BillingServer;
+
+/** The pay SDK's account: sign-in through its ID interface and the password change, against the billing-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+	BillingServer server;
+	Activity activity;
+	SDKMain sdk;
+	final List<String> messages = new ArrayList<String>();
+
+	@Before
+	public void setUp() throws Exception {
+		server = new BillingServer(0);
+		HttpReqTask.getInstance().setServerUrl(server.url());
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Cashier.instance().init();
+		PreferencesHelper prefs = new PreferencesHelper(activity);
+		prefs.setCountry("ID");
+		prefs.setCurrency("IDR");
+		prefs.setLang("EN");
+		MelsaVanFactory.startPay(activity, SessionTest.ORDER, (code, sign, msg) -> { });
+		SessionTest.await(() -> shadowOf(activity).getNextStartedActivity() != null);
+		sdk = MelsaVanFactory.mSDKMain;
+		sdk.setHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				messages.add(msg.what + "|" + msg.arg1 + "|" + msg.obj);
+			}
+		});
+		// cleared, so that only an answer's account can fill it again
+		Cashier.instance().notifyAccountChanged(new Account_Schema());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	static LoginEntity account(String loginName, String token) {
+		LoginEntity account = new LoginEntity();
+		account.loginName = loginName;
+		account.token = token;
+		return account;
+	}
+
+	@Test
+	public void signInSwitchAndRegisterReachCashier() throws Exception {
+		LoginEntity cached = AccountCacheHelper.getInstance().getAcccountList(activity).get(0);
+		sdk.userAuth(activity, cached);
+		SessionTest.await(() -> messages.size() == 1);
+		assertEquals("10096|0|null", messages.get(0));
+		assertEquals("guest1001", sdk.getUserName());
+
+		sdk.clearUserDC(activity);
+		assertEquals("", SdkContext.getInstance().getToken());
+		sdk.userAuth(activity, account("someone", cached.token));
+		SessionTest.await(() -> messages.size() == 2);
+		assertEquals("10097|1011|Sign-in failed.", messages.get(1));
+		assertEquals("", SdkContext.getInstance().getToken());
+
+		sdk.userRegister(activity, account("rod.player", cached.token));
+		SessionTest.await(() -> messages.size() == 3);
+		assertEquals("10096|0|null", messages.get(2));
+		assertEquals("rod.player|R", sdk.getUserName() + "|" + sdk.getUserStatus());
+		assertEquals(cached.token, SdkContext.getInstance().getToken());
+	}
+
+	@Test
+	public void passwordChangeNeedsOldPasswordAndUpdatesAccount() throws Exception {
+		List<JSONObject> answers = new ArrayList<JSONObject>();
+		RequestListener listener = new RequestListener() {
+			public void onPreExecute() {
+			}
+
+			public void onPostExeute(JSONObject json) {
+				answers.add(json);
+			}
+
+			public void onError(JSONObject json) {
+				answers.add(json);
+			}
+
+			public void dismissPD() {
+			}
+		};
+		sdk.setNewPasswordByModify("new-secret", "wrong", listener);
+		SessionTest.await(() -> answers.size() == 1);
+		assertEquals("1010|", answers.get(0).getInt("RetCode") + "|" + sdk.getUserName());
+
+		sdk.setNewPasswordByModify("new-secret", "secret1", listener);
+		SessionTest.await(() -> answers.size() == 2);
+		assertEquals("0|guest1001", answers.get(1).getInt("RetCode") + "|" + sdk.getUserName());
+	}
+}

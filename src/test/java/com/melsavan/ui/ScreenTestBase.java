@@ -1,0 +1,156 @@
+package com.melsavan.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melsavan.channel.h5pay.WebViewDlg;
+import com.melsavan.interfaces.bean.cashier.Cashier;
+import com.melsavan.interfaces.network.HttpReqTask;
+import com.melsavan.interfaces.network.protocol.schemas.Account_Schema;
+import com.melsavan.sdk.main.MelsaVanFactory;
+import com.melsavan.ui.activity.normalpay.PayHubActivity;
+import com.peldevik.gplay.rod.R;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import standin.BillingServer;
+
+/** What the screens' tests share: the billing-server stand-in and a game activity that starts the pay session. */
+public abstract class ScreenTestBase {
+	public static final String ORDER = "{\"appid\":\"10001\",\"waresid\":\"1\",\"cporderid\":\"cp-1\"}";
+
+	protected BillingServer server;
+	protected Activity game;
+	/** What the merchant's result callback heard. */
+	protected final List<String> results = new ArrayList<String>();
+	protected final MelsaVanFactory.PayResultCallback callback = (code, sign, msg) -> results.add(code + "|" + sign + "|" + msg);
+
+	@Before
+	public void startServer() throws Exception {
+		server = new BillingServer(0);
+		HttpReqTask.getInstance().setServerUrl(server.url());
+		game = Robolectric.buildActivity(Activity.class).setup().get();
+		Cashier.instance().init();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	public static void await(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	/** The next screen that from starts, once it has. */
+	public static Intent started(Activity from) throws InterruptedException {
+		Intent[] started = new Intent[1];
+		await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The merchant's order placed from the game: the hub SDKMain starts, as it starts it. */
+	protected Intent session() throws InterruptedException {
+		MelsaVanFactory.startPay(game, ORDER, callback);
+		return started(game);
+	}
+
+	protected PayHubActivity hub() throws InterruptedException {
+		return open(PayHubActivity.class, session());
+	}
+
+	/** The session's account now has this status and balance. */
+	public static void account(String status, long balance) {
+		Account_Schema account = new Account_Schema();
+		account.UserType = status;
+		account.Balance = balance;
+		Cashier.instance().notifyAccountChanged(account);
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The rows a list shows. */
+	public static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			rows.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_pay_type_name)).getText().toString());
+		return rows;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The first view under view that matches. */
+	public static View find(View view, Predicate<View> match) {
+		if (match.test(view))
+			return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), match);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	/** Fetches the page the dialog's web view loaded from the stand-in and taps its link named text, as the web view would. */
+	public static void tap(Dialog page, String text) throws Exception {
+		WebView view = (WebView) find(page.getWindow().getDecorView(), v -> v instanceof WebView);
+		String html;
+		try (InputStream in = new URL(shadowOf(view).getLastLoadedUrl()).openStream()) {
+			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		Matcher link = Pattern.compile("href=\"([^\"]+)\">" + text + "<").matcher(html);
+		assertTrue(html, link.find());
+		shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link.group(1)));
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link.group(1)));
+		assertFalse(page.isShowing());
+	}
+
+	/** As a user would: the hub the session started from the game, the pay type's row, then the pay page's link named link. */
+	public static void payInCashier(Activity game, String payType, String link) throws Exception {
+		PayHubActivity hub = open(PayHubActivity.class, started(game));
+		View row = find(hub.getWindow().getDecorView(), v -> v instanceof TextView && payType.equals(((TextView) v).getText().toString()));
+		while (!row.hasOnClickListeners())
+			row = (View) row.getParent();
+		row.performClick();
+		await(() -> ShadowDialog.getLatestDialog() instanceof WebViewDlg && ShadowDialog.getLatestDialog().isShowing());
+		tap(ShadowDialog.getLatestDialog(), link);
+	}
+}
