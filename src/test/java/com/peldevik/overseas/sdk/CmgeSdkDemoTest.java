@@ -2,6 +2,7 @@ package com.peldevik.overseas.sdk;
 
 import static com.peldevik.overseas.sdk.CmgeSdkManagerTest.answerSignIn;
 import static com.peldevik.overseas.sdk.CmgeSdkManagerTest.await;
+import static com.melsavan.ui.ScreenTestBase.payInCashier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -112,10 +113,8 @@ public class CmgeSdkDemoTest {
 		view("cmge_demo_pay_btn").performClick();
 		JSONObject order = new JSONObject(MelsaVanFactory.mSDKMain.getStrPayInfo());
 		assertEquals("2|4.99|SDK测试2-4.99", order.getString("waresid") + "|" + order.getDouble("price") + "|" + order.getString("cporderid"));
-		await(() -> shadowOf(demo).getNextStartedActivity() != null);
-		server.paid = true;
-		MelsaVanFactory.mSDKMain.query(false, "O2", MelsaVanFactory.mSDKMain.getTransID(), "", 401);
-		await(() -> ShadowToast.showedToast("计费成功"));
+		payInCashier(demo, "Bank transfer", "Pay");
+		await(() -> ShadowToast.showedToast("计费失败 [6100] The order has not been paid."));
 
 		// an empty fee point pays the demo's default one, which the billing server does not sell
 		((EditText) view("cmge_demo_feepointid_et")).setText("");

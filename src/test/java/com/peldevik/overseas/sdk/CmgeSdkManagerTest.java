@@ -1,8 +1,8 @@
 package com.peldevik.overseas.sdk;
 
+import static com.melsavan.ui.ScreenTestBase.payInCashier;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +97,7 @@ public class CmgeSdkManagerTest {
 	}
 
 	@Test
-	public void gamePayOpensSessionForFeePointAndReportsResult() throws Exception {
+	public void gamePayGoesThroughTheCashierAndEndsUnpaid() throws Exception {
 		final List<PayCallbackInfo> results = new ArrayList<PayCallbackInfo>();
 		CmgeSdkManager.getInstance().pay(activity, "s1", "Server 1", "r1", "Role 1", "1", "60 Gems", "back to game",
 				info -> results.add(info));
@@ -107,17 +107,10 @@ public class CmgeSdkManagerTest {
 		assertEquals("10001|1|r1|back to game", order.getString("appid") + "|" + order.getString("waresid") + "|"
 				+ order.getString("appuserid") + "|" + order.getString("cpprivateinfo"));
 		assertTrue(order.getString("cporderid").startsWith("s1-r1-"));
-		await(() -> shadowOf(activity).getNextStartedActivity() != null);
-		assertEquals(Arrays.asList("Location", "BegSession"), server.commands);
-		assertEquals("60 Gems", MelsaVanFactory.mSDKMain.getWaresName());
-		assertTrue(results.isEmpty());
-
-		// the payment SDK's query after its pay page, as its pay channel makes it
-		server.paid = true;
-		MelsaVanFactory.mSDKMain.query(false, "O1", MelsaVanFactory.mSDKMain.getTransID(), "", 401);
+		payInCashier(activity, "Bank transfer", "Pay");
 		await(() -> results.size() == 1);
-		assertEquals("0|1|Register to keep your coins.",
+		assertEquals(Arrays.asList("Location", "BegSession", "Order", "Query"), server.commands);
+		assertEquals("6100|1|The order has not been paid.",
 				results.get(0).statusCode + "|" + results.get(0).feePointId + "|" + results.get(0).desc);
-		assertNull(MelsaVanFactory.mPayResultCallback);
 	}
 }
