@@ -1679,7 +1679,7 @@ public class PhoneUpdate
 
 	public static final long NativeGetAPKCRCOffset(int nOffset, int nLength)
 	{
-		long currentCRC = VerifyCRC.GetCRC32Offset("/sdcard/DeltaCR.221", nOffset, nLength);
+		long currentCRC = VerifyCRC.GetCRC32Offset(ClientApkInstallPath, nOffset, nLength);
 		LogError(String.format("APK:<%s> Offset:%d Length:%d CRC:%d", ClientApkInstallPath, nOffset, nLength, currentCRC));
 		return currentCRC;
 	}

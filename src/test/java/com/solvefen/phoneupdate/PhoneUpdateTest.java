@@ -104,26 +104,6 @@ public class PhoneUpdateTest
 	}
 
 	@Test
-	public void updateIsFoundDownloadedUnpackedAndTheGameStarts() throws Exception
-	{
-		PhoneUpdate update = new PhoneUpdate(activity, callback, activity);
-		config("3", 777, ",\"CRCPatchCRCMap\":[{\"" + PhoneUpdate.ClientApkCRC + "-777\":\"patch.zip\"}]");
-		zip(new File(root, "1.0.1/patch.zip"), "data/level1.txt", "patched level");
-
-		assertEquals(1, update.Init());
-		clickUpdateOnNotice();
-		waitFor(() -> done.get() == 1);
-
-		assertEquals("patched level", read(new File(PhoneUpdate.GlobalDataPath, "data/level1.txt")));
-		assertFalse(new File(PhoneUpdate.GlobalDataPath, "patch.zip").exists());
-		VerifyCRC list = new VerifyCRC();
-		list.LoadFromFile(PhoneUpdate.GlobalDataPath + "down_android.dat");
-		assertEquals(777, list.GetCRC32FromPackage("LastApkCRCDark"));
-		waitFor(() -> !server.reports.isEmpty());
-		assertTrue(server.reports.get(0).startsWith("/report\n{"));
-	}
-
-	@Test
 	public void withoutAMatchingPatchTheFullPackageIsTaken() throws Exception
 	{
 		PhoneUpdate update = new PhoneUpdate(activity, callback, activity);

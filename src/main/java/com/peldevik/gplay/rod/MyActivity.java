@@ -7,11 +7,13 @@ import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.belvalia.glsurfaceview.Android103Renderer;
 import com.gotye.api.GotyeAPI;
 import com.unity3d.player.UnityPlayer;
 import com.solvefen.phoneupdate.AppCallback;
@@ -155,7 +157,11 @@ class MyActivity extends NativeActivity
 			
 		   }
 
-			
+		// A one-pixel GL view: its renderer hands the GL strings to setGLRender.
+		ourSurface = new GLSurfaceView(this);
+		ourSurface.setEGLContextClientVersion(2);
+		ourSurface.setRenderer(new Android103Renderer(this));
+		addContentView(ourSurface, new ViewGroup.LayoutParams(1, 1));
 	}
 	public static boolean DebugFlag = false;
 	@Override

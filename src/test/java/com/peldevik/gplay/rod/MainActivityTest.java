@@ -1,0 +1,296 @@
+package com.peldevik.gplay.rod;
+
+import static com.melsavan.ui.ScreenTestBase.payInCashier;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.belvalia.glsurfaceview.Android103Renderer;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.melsavan.interfaces.network.HttpReqTask;
+import com.peldevik.overseas.account.AccountSignInActivity;
+import com.solvefen.phoneupdate.PhoneUpdate;
+import com.solvefen.phoneupdate.VerifyCRC;
+import com.tencent.android.tpush.XGPushBaseReceiver;
+import com.tencent.android.tpush.XGPushConfig;
+import com.unity3d.player.UnityPlayer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
+
+import standin.BillingServer;
+import standin.UpdateServer;
+
+/** The game: MainActivity as the launcher starts it, and the calls the game's scripts make on it. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest
+{
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	private Application app;
+	private File root;
+	private UpdateServer update;
+	private BillingServer billing;
+	private ActivityController<MainActivity> controller;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		app = RuntimeEnvironment.getApplication();
+		root = tmp.newFolder("server");
+		update = new UpdateServer(root, 0);
+		billing = new BillingServer(0);
+		HttpReqTask.getInstance().setServerUrl(billing.url());
+		// What a device supplies: a signed package, granted permissions, mounted storage with free space,
+		// and a verfile.ini that points at the update server.
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature(new byte[] { (byte) 0xca, (byte) 0xfe }) };
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(app.getFilesDir(), 1000000, 1000000, 1000000);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
+		write(new File(Environment.getExternalStorageDirectory(), "Android/Data/verfile.ini"), "{\"serverurl\":\"" + update.url()
+				+ "\",\"reporturl\":\"" + update.url() + "report\",\"needdiskspace\":\"460800\",\"shownoticedialog\":\"1\"}");
+		PhoneUpdate.IsFirst = 1;
+	}
+
+	@After
+	public void tearDown()
+	{
+		controller.pause().stop().destroy();
+		update.stop();
+		billing.stop();
+	}
+
+	@Test
+	public void startUpGoesThroughTheUpdateToTheEngineView() throws Exception
+	{
+		MainActivity activity = launch("3", ",\"CRCPatchCRCMap\":[{\"%d-777\":\"patch.zip\"}]");
+		await(() -> "Software update".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		await(() -> content.getChildAt(0) instanceof UnityPlayer);
+
+		assertEquals("patched level", read(new File(PhoneUpdate.GlobalDataPath, "data/level1.txt")));
+		VerifyCRC list = new VerifyCRC();
+		list.LoadFromFile(PhoneUpdate.GlobalDataPath + "down_android.dat");
+		assertEquals(777, list.GetCRC32FromPackage("LastApkCRCDark"));
+		await(() -> !update.reports.isEmpty());
+		assertTrue(update.reports.get(0).startsWith("/report\n{"));
+	}
+
+	@Test
+	public void signInAnswersTheGameForOtherAndFacebookUsersAndFailures() throws Exception
+	{
+		MainActivity activity = launch("0", "");
+
+		activity.OnlaunchLoginActivity();
+		answerSignIn("player1");
+		assertTrue(lastMessage().startsWith("__ManagersNotDestroy__.OnReceiveCMGELoginInfo({\"resultCode\":\"0\""));
+		assertTrue(lastMessage().contains("\"userName\":\"player1\",") && lastMessage().contains("\"isFacebookUser\":\"0\""));
+
+		AccessToken.setCurrentAccessToken(new AccessToken("fb42", AccessTokenSource.WEB_VIEW, new Date(System.currentTimeMillis() + 60000)));
+		activity.OnlaunchLoginActivity();
+		answerSignIn("FACEBOOK_42");
+		assertTrue(lastMessage().contains("\"isFacebookUser\":\"1\",\"FacebookuserId\":\"fb42\",\"FacebookuserName\":\"WEB_VIEW\""));
+
+		activity.OnlaunchLoginActivity();
+		answerSignIn(null);
+		assertEquals("__ManagersNotDestroy__.OnReceiveCMGELoginFailed(FAILED)", lastMessage());
+	}
+
+	@Test
+	public void rechargeEndsUnpaidOrWithoutAFeePointIsRefusedOrTakesTheDefault() throws Exception
+	{
+		MainActivity activity = launch("0", "");
+
+		assertEquals(1, activity.AsyncRecharge("s1", "Server 1", "r1", "Role 1", "1", "Gems", "info", 6f, 60f));
+		payInCashier(activity, "Bank transfer", "Pay");
+		await(() -> lastMessage().contains("OnReceiveCMGEPayInfo"));
+		assertEquals("__ManagersNotDestroy__.OnReceiveCMGEPayInfo({\"statusCode\":\"6100\",\"desc\":\"The order has not been paid.\",\"feePointId\":\"1\"})", lastMessage());
+		assertEquals(-2, activity.AsyncRecharge("s1", "Server 1", "r1", "Role 1", "", "Gems", "info", 6f, 60f));
+		assertEquals("__ManagersNotDestroy__.OnReceiveCMGEPayInfo({\"statusCode\":\"-2\",\"desc\":\"feePointId invaild\",\"feePointId\":\"0\"})", lastMessage());
+
+		String order = "\uFEFF{\"serverId\":\"s1\",\"serverName\":\"Server 1\",\"roleId\":\"r1\",\"roleName\":\"Role 1\",\"title\":\"Gems\",\"callBackInfo\":\"info\",\"feePointId\":";
+		assertEquals(1, activity.Recharge(order + "\"2\"}"));
+		payInCashier(activity, "Bank transfer", "Pay");
+		await(() -> lastMessage().endsWith("\"feePointId\":\"2\"})"));
+		assertTrue(lastMessage().contains("{\"statusCode\":\"6100\""));
+		assertEquals(1, activity.Recharge(order + "\"\"}"));
+		await(() -> lastMessage().endsWith("\"feePointId\":\"12087844\"})"));
+		assertTrue(lastMessage().contains("{\"statusCode\":\"1002\""));
+		assertEquals(-1, activity.Recharge("{}"));
+	}
+
+	@Test
+	public void pushShownBroadcastReachesTheActivityAndTheTokenIsKept() throws Exception
+	{
+		MainActivity activity = launch("0", "");
+		assertEquals(XGPushConfig.getToken(app), activity.GetXGToken());
+
+		app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_FEEDBACK).setPackage(app.getPackageName())
+				.putExtra(XGPushBaseReceiver.EXTRA_TYPE, XGPushBaseReceiver.TYPE_SHOWED).putExtra(XGPushBaseReceiver.EXTRA_TITLE, "News"));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Intent update = new Intent("com.peldevik.gplay.rod.activity.UPDATE_LISTVIEW");
+		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> update.getAction().equals(i.getAction())));
+		assertTrue(shadowOf(app).getReceiversForIntent(update).get(0) instanceof MainActivity.MsgReceiver);
+	}
+
+	@Test
+	public void deviceAndIntegrityCallsFollowTheirRules() throws Exception
+	{
+		// ReadDebugFile: log on, analytics off
+		write(new File(Environment.getExternalStorageDirectory(), "Android/Data/debug.json"), "\uFEFF{\"ShowLog\":\"1\",\"ShowMta\":\"0\"}");
+		MainActivity activity = launch("0", "");
+		assertEquals(1, PhoneUpdate.IsDebug());
+		assertEquals(0, PhoneUpdate.IsEnableMTATrack());
+
+		ActivityManager.RunningAppProcessInfo cheat = new ActivityManager.RunningAppProcessInfo("com.cheat.tool", 42, null);
+		List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<ActivityManager.RunningAppProcessInfo>();
+		processes.add(cheat);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
+		assertEquals(1, activity.JavaIsDangerous("com.other,com.cheat.tool"));
+		assertEquals(0, activity.JavaIsDangerous("com.other"));
+
+		byte[] apk = Files.readAllBytes(new File(app.getPackageManager().getApplicationInfo(app.getPackageName(), 0).sourceDir).toPath());
+		CRC32 crc = new CRC32();
+		crc.update(apk, 16, 100);
+		assertEquals(crc.getValue(), activity.JavaGetAPKCRCOffset("16,100"));
+		assertEquals(crc.getValue(), activity.JavaGetAPKCRCOffset("16,100,extra"));
+		assertEquals(0, activity.JavaGetAPKCRCOffset("16"));
+		assertEquals(0, activity.JavaGetAPKCRCOffset(apk.length + ",1"));
+	}
+
+	@Test
+	public void glStringsReachTheHardwareReport() throws Exception
+	{
+		MainActivity activity = launch("0", "");
+		GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
+				(proxy, method, args) -> "glGetString".equals(method.getName()) ? "GL#" + args[0] : null);
+		new Android103Renderer(activity).onSurfaceCreated(gl, null);
+		assertEquals("GL#" + GL10.GL_EXTENSIONS, activity.glExtention);
+
+		update.reports.clear();
+		PhoneUpdate.ReportHardwareInfo();
+		await(() -> !update.reports.isEmpty());
+		assertTrue(update.reports.get(0).contains("\"glRender\":\"GL#" + GL10.GL_RENDERER + "\""));
+	}
+
+	/** Starts MainActivity as the launcher would, with the update server's config in the given update mode. */
+	private MainActivity launch(String mode, String extra) throws Exception
+	{
+		write(new File(root, "ver_androidOBB.json"), "{\"UpdateMode\":\"" + mode + "\",\"ServiceState\":\"1\",\"BaseApkName\":\"base.apk\","
+				+ "\"BaseApkCRC\":\"1\",\"ApkName\":\"full.zip\",\"ApkCRC\":\"777\",\"VerCode\":\"2\",\"VerName\":\"1.0.1\",\"OrigCRC\":[],\"OrigVer\":[]"
+				+ String.format(extra, VerifyCRC.GetCRC32Check(app.getPackageManager().getApplicationInfo(app.getPackageName(), 0).sourceDir)) + "}");
+		write(new File(root, "loadingtext.json"), "{\"Count\":\"1\",\"1\":\"Tip\"}");
+		zip(new File(root, "1.0.1/patch.zip"), "data/level1.txt", "patched level");
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+		MainActivity activity = controller.get();
+		if (!"3".equals(mode))
+		{
+			ViewGroup content = activity.findViewById(android.R.id.content);
+			await(() -> content.getChildAt(0) instanceof UnityPlayer);
+		}
+		return activity;
+	}
+
+	/** Answers the account service's sign-in screen: a name signs in, null cancels. */
+	private void answerSignIn(String name) throws Exception
+	{
+		await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent started = shadowOf(app).getNextStartedActivity();
+		AccountSignInActivity screen = Robolectric.buildActivity(AccountSignInActivity.class, started).setup().get();
+		if (name == null)
+		{
+			screen.findViewById(android.R.id.button2).performClick();
+		}
+		else
+		{
+			((EditText) screen.findViewById(android.R.id.edit)).setText(name);
+			screen.findViewById(android.R.id.button1).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String lastMessage()
+	{
+		List<ShadowLog.LogItem> received = ShadowLog.getLogsForTag("Unity");
+		return received.isEmpty() ? "" : received.get(received.size() - 1).msg;
+	}
+
+	private static void await(BooleanSupplier condition) throws InterruptedException
+	{
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean())
+		{
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	private static void zip(File file, String entry, String text) throws Exception
+	{
+		file.getParentFile().mkdirs();
+		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file)))
+		{
+			out.putNextEntry(new ZipEntry(entry));
+			out.write(text.getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	private static void write(File file, String text) throws Exception
+	{
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static String read(File file) throws Exception
+	{
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+}

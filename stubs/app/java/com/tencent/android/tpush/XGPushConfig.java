@@ -1,0 +1,36 @@
+package com.tencent.android.tpush;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import java.util.UUID;
+
+/**
+ * Stand-in for the push service's settings. The device token is a random UUID made at the first
+ * registration and kept in the shared preferences "xg" (null before it).
+ */
+public class XGPushConfig
+{
+	public static void enableDebug(Context context, boolean debug)
+	{
+		Log.i("XGPush", "enableDebug " + debug);
+	}
+
+	public static String getToken(Context context)
+	{
+		return context.getSharedPreferences("xg", Context.MODE_PRIVATE).getString("token", null);
+	}
+
+	static String obtainToken(Context context)
+	{
+		SharedPreferences prefs = context.getSharedPreferences("xg", Context.MODE_PRIVATE);
+		String token = prefs.getString("token", null);
+		if (token == null)
+		{
+			token = UUID.randomUUID().toString();
+			prefs.edit().putString("token", token).apply();
+		}
+		return token;
+	}
+}
