@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.await;
+import static testsupport.TestSupport.read;
+import static testsupport.TestSupport.write;
+import static testsupport.TestSupport.zip;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -18,10 +21,7 @@ import com.peldevik.gplay.rod.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -113,7 +113,7 @@ public class PhoneUpdateTest
 
 		update.Init();
 		clickUpdateOnNotice();
-		waitFor(() -> done.get() == 1);
+		await(() -> done.get() == 1);
 
 		assertEquals("full level", read(new File(PhoneUpdate.GlobalDataPath, "data/level1.txt")));
 	}
@@ -127,7 +127,7 @@ public class PhoneUpdateTest
 
 		update.Init();
 		clickUpdateOnNotice();
-		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
@@ -142,13 +142,13 @@ public class PhoneUpdateTest
 		PhoneUpdate update = new PhoneUpdate(activity, callback, activity);
 		config("3", 777, ",\"IgnoreList\":[{\"name\":\"1.0\"}]");
 		update.Init();
-		waitFor(() -> done.get() == 1);
+		await(() -> done.get() == 1);
 
 		// the installed package is already the newest
 		update = new PhoneUpdate(activity, callback, activity);
 		config("3", PhoneUpdate.ClientApkCRC, "");
 		update.Init();
-		waitFor(() -> done.get() == 2);
+		await(() -> done.get() == 2);
 	}
 
 	@Test
@@ -182,7 +182,7 @@ public class PhoneUpdateTest
 
 		update.DownloadFile("a/b.txt");
 		update.DownloadFile("missing.txt");
-		waitFor(() -> update.DownloadedFileCount == 2);
+		await(() -> update.DownloadedFileCount == 2);
 
 		assertEquals("file b", read(new File(PhoneUpdate.GlobalDataPath, "a/b.txt")));
 		assertFalse(new File(PhoneUpdate.GlobalDataPath, "missing.txt").exists());
@@ -252,26 +252,9 @@ public class PhoneUpdateTest
 
 	private AlertDialog waitForDialog(String title)
 	{
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private void waitFor(BooleanSupplier condition)
-	{
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean())
-		{
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			try
-			{
-				Thread.sleep(20);
-			} catch (InterruptedException e)
-			{
-				throw new AssertionError(e);
-			}
-		}
 	}
 
 	private void setFreeBlocks(int blocks)
@@ -280,24 +263,4 @@ public class PhoneUpdateTest
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
 	}
 
-	private static void zip(File file, String entry, String text) throws Exception
-	{
-		file.getParentFile().mkdirs();
-		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file)))
-		{
-			out.putNextEntry(new ZipEntry(entry));
-			out.write(text.getBytes(StandardCharsets.UTF_8));
-		}
-	}
-
-	private static void write(File file, String text) throws Exception
-	{
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static String read(File file) throws Exception
-	{
-		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-	}
 }

@@ -2,6 +2,7 @@ package com.melsavan.sdk.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.await;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -49,7 +50,7 @@ public class AccountTest {
 		prefs.setCurrency("IDR");
 		prefs.setLang("EN");
 		MelsaVanFactory.startPay(activity, SessionTest.ORDER, (code, sign, msg) -> { });
-		SessionTest.await(() -> shadowOf(activity).getNextStartedActivity() != null);
+		await(() -> shadowOf(activity).getNextStartedActivity() != null);
 		sdk = MelsaVanFactory.mSDKMain;
 		sdk.setHandler(new Handler(Looper.getMainLooper()) {
 			@Override
@@ -77,19 +78,19 @@ public class AccountTest {
 	public void signInSwitchAndRegisterReachCashier() throws Exception {
 		LoginEntity cached = AccountCacheHelper.getInstance().getAcccountList(activity).get(0);
 		sdk.userAuth(activity, cached);
-		SessionTest.await(() -> messages.size() == 1);
+		await(() -> messages.size() == 1);
 		assertEquals("10096|0|null", messages.get(0));
 		assertEquals("guest1001", sdk.getUserName());
 
 		sdk.clearUserDC(activity);
 		assertEquals("", SdkContext.getInstance().getToken());
 		sdk.userAuth(activity, account("someone", cached.token));
-		SessionTest.await(() -> messages.size() == 2);
+		await(() -> messages.size() == 2);
 		assertEquals("10097|1011|Sign-in failed.", messages.get(1));
 		assertEquals("", SdkContext.getInstance().getToken());
 
 		sdk.userRegister(activity, account("rod.player", cached.token));
-		SessionTest.await(() -> messages.size() == 3);
+		await(() -> messages.size() == 3);
 		assertEquals("10096|0|null", messages.get(2));
 		assertEquals("rod.player|R", sdk.getUserName() + "|" + sdk.getUserStatus());
 		assertEquals(cached.token, SdkContext.getInstance().getToken());
@@ -114,11 +115,11 @@ public class AccountTest {
 			}
 		};
 		sdk.setNewPasswordByModify("new-secret", "wrong", listener);
-		SessionTest.await(() -> answers.size() == 1);
+		await(() -> answers.size() == 1);
 		assertEquals("1010|", answers.get(0).getInt("RetCode") + "|" + sdk.getUserName());
 
 		sdk.setNewPasswordByModify("new-secret", "secret1", listener);
-		SessionTest.await(() -> answers.size() == 2);
+		await(() -> answers.size() == 2);
 		assertEquals("0|guest1001", answers.get(1).getInt("RetCode") + "|" + sdk.getUserName());
 	}
 }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.await;
+import static testsupport.TestSupport.read;
+import static testsupport.TestSupport.write;
+import static testsupport.TestSupport.zip;
 
 import android.Manifest;
 import android.app.ActivityManager;
@@ -13,8 +17,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -23,6 +30,7 @@ import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.melsavan.interfaces.network.HttpReqTask;
 import com.peldevik.overseas.account.AccountSignInActivity;
+import com.peldevik.overseas.sdk.login.FloatControlView;
 import com.solvefen.phoneupdate.PhoneUpdate;
 import com.solvefen.phoneupdate.VerifyCRC;
 import com.tencent.android.tpush.XGPushBaseReceiver;
@@ -30,20 +38,16 @@ import com.tencent.android.tpush.XGPushConfig;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.zip.CRC32;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,10 +58,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.BillingServer;
 import standin.UpdateServer;
@@ -92,14 +101,20 @@ public class MainActivityTest
 		ShadowStatFs.registerStats(app.getFilesDir(), 1000000, 1000000, 1000000);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
 		write(new File(Environment.getExternalStorageDirectory(), "Android/Data/verfile.ini"), "{\"serverurl\":\"" + update.url()
-				+ "\",\"reporturl\":\"" + update.url() + "report\",\"needdiskspace\":\"460800\",\"shownoticedialog\":\"1\"}");
+				+ "\",\"reporturl\":\"" + update.url() + "report\",\"reportuncaughtexceptionurl\":\"" + update.url() + "crash\","
+				+ "\"needdiskspace\":\"460800\",\"shownoticedialog\":\"1\"}");
 		PhoneUpdate.IsFirst = 1;
+		PhoneUpdate.SetDebug(1);
+		PhoneUpdate.EnableMTATrack(1);
 	}
 
 	@After
 	public void tearDown()
 	{
-		controller.pause().stop().destroy();
+		if (controller != null)
+		{
+			controller.pause().stop().destroy();
+		}
 		update.stop();
 		billing.stop();
 	}
@@ -219,6 +234,90 @@ public class MainActivityTest
 		assertTrue(update.reports.get(0).contains("\"glRender\":\"GL#" + GL10.GL_RENDERER + "\""));
 	}
 
+	@Test
+	public void facebookShareAndInviteReachTheirCallbacks() throws Exception
+	{
+		MainActivity activity = launch("0", "");
+		assertEquals(1, activity.ShareToFacebook("https://game.test/news", "News", "Caption", "https://game.test/news.png", "Come"));
+		assertTrue(lastLog("<Dark>").startsWith("doShare onSuccess="));
+		activity.ShareToFacebook("game.test/news", "News", "Caption", "https://game.test/news.png", "Come");
+		assertTrue(lastLog("<Dark>").contains("FacebookException"));
+		activity.InviteFriendsToFB();
+		assertEquals("InviteFriendsToFB...... onSuccess=========", lastLog("<Dark>"));
+	}
+
+	@Test
+	public void deviceQueriesAnswerFromTheDevice() throws Exception
+	{
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+		phone.setDeviceId("356938035643809");
+		phone.setNetworkOperator("51010");
+		MainActivity activity = launch("0", "");
+
+		await(() -> !activity.GetMobileIDInfo().isEmpty());
+		assertEquals("356938035643809", new JSONObject(activity.GetMobileIDInfo()).getString("DeviceID"));
+		assertTrue(new JSONObject(activity.GetMobileIDInfo()).getString("AdvertisingId").length() > 0);
+		assertEquals("356938035643809", activity.GetIMEI());
+		assertEquals("51010", activity.GetNetworkOperator());
+		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf(network).setActiveNetworkInfo(wifi);
+		assertEquals("WIFI", activity.GetNetworkType());
+		shadowOf(network).setActiveNetworkInfo(null);
+		assertEquals("N/A", activity.GetNetworkType());
+		assertEquals(app.getPackageName(), activity.getchannelid());
+		assertTrue(activity.getTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+
+		activity.GetClipContent();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("__ManagersNotDestroy__.GetClipBackContentCMGE()", lastMessage());
+		activity.OpenUrl("https://game.test/help");
+		Intent view = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " https://game.test/help", view.getAction() + " " + view.getData());
+	}
+
+	@Test
+	public void analyticsEventsCarryTheGamesValues() throws Exception
+	{
+		MainActivity activity = launch("0", "");
+		activity.MTAEvent_Track_Login("u1", "Hero", "w1", "10");
+		assertTrue(lastLog("StatService").startsWith("onGameLogin {"));
+		activity.MTAEvent_Track_Pay("u1", "Hero", "w1", "10", "Pay", "4.99", "330");
+		assertTrue(lastLog("StatService").contains("amount=4.99") && lastLog("StatService").contains("getgold=330"));
+		activity.Adjust_TrackEventWithPartner("evt1", "level", "10");
+		assertEquals("trackEvent evt1 callback={} partner={level=10}", lastLog("Adjust"));
+		activity.Adjust_Purchase(4.99f);
+		assertTrue(lastLog("Adjust").endsWith(" revenue=" + (double) 4.99f + " USD"));
+		assertEquals(1, activity.RecordVaildUser());
+
+		controller.pause().stop().destroy();
+		controller = null;
+		assertTrue(ShadowLog.getLogsForTag("StatService").stream().anyMatch(item -> item.msg.startsWith("onGameLogout {") && item.msg.contains("uid=u1")));
+	}
+
+	@Test
+	public void dragonControllerFollowsTheGamesChoice() throws Exception
+	{
+		MainActivity activity = launch("0", "");
+		assertTrue(dragonShows());
+		assertEquals(1, activity.HideDragonController());
+		assertFalse(dragonShows());
+		controller.pause().resume();
+		assertFalse(dragonShows());
+		assertEquals(1, activity.ShowDragonController());
+		assertTrue(dragonShows());
+	}
+
+	@Test
+	public void uncaughtExceptionIsReportedThenHandedOn() throws Exception
+	{
+		launch("0", "");
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+		assertTrue(update.reports.stream().anyMatch(report -> report.startsWith("/crash\n") && report.contains("IllegalStateException: boom")));
+	}
+
 	/** Starts MainActivity as the launcher would, with the update server's config in the given update mode. */
 	private MainActivity launch(String mode, String extra) throws Exception
 	{
@@ -258,39 +357,19 @@ public class MainActivityTest
 
 	private static String lastMessage()
 	{
-		List<ShadowLog.LogItem> received = ShadowLog.getLogsForTag("Unity");
-		return received.isEmpty() ? "" : received.get(received.size() - 1).msg;
+		return lastLog("Unity");
 	}
 
-	private static void await(BooleanSupplier condition) throws InterruptedException
+	private static String lastLog(String tag)
 	{
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean())
-		{
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+		return logs.isEmpty() ? "" : logs.get(logs.size() - 1).msg;
 	}
 
-	private static void zip(File file, String entry, String text) throws Exception
+	private static boolean dragonShows()
 	{
-		file.getParentFile().mkdirs();
-		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file)))
-		{
-			out.putNextEntry(new ZipEntry(entry));
-			out.write(text.getBytes(StandardCharsets.UTF_8));
-		}
+		ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+		return windows.getViews().stream().anyMatch(view -> view instanceof FloatControlView);
 	}
 
-	private static void write(File file, String text) throws Exception
-	{
-		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static String read(File file) throws Exception
-	{
-		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-	}
 }

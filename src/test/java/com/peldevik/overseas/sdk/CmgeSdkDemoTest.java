@@ -1,12 +1,12 @@
 package com.peldevik.overseas.sdk;
 
-import static com.peldevik.overseas.sdk.CmgeSdkManagerTest.answerSignIn;
-import static com.peldevik.overseas.sdk.CmgeSdkManagerTest.await;
 import static com.melsavan.ui.ScreenTestBase.payInCashier;
+import static com.peldevik.overseas.sdk.CmgeSdkManagerTest.answerSignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.await;
 
 import android.app.AlertDialog;
 import android.app.Application;
