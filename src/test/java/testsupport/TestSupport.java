@@ -1,9 +1,21 @@
 package testsupport;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.peldevik.overseas.account.AccountSignInActivity;
+import com.peldevik.overseas.sdk.login.FloatControlView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,13 +25,28 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** What the tests share: waiting while the main looper runs, and small files. */
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import standin.UpdateServer;
+
+/** What the tests share: waiting while the main looper runs, small files, the device and the update server's files. */
 public final class TestSupport
 {
 	/** Runs the main looper until condition holds; fails after 20 seconds. */
 	public static void await(BooleanSupplier condition)
 	{
-		long end = System.currentTimeMillis() + 20000;
+		await(condition, 20000);
+	}
+
+	/** Runs the main looper until condition holds; fails after timeoutMillis. */
+	public static void await(BooleanSupplier condition, long timeoutMillis)
+	{
+		long end = System.currentTimeMillis() + timeoutMillis;
 		while (!condition.getAsBoolean())
 		{
 			assertTrue("timed out", System.currentTimeMillis() < end);
@@ -54,5 +81,69 @@ public final class TestSupport
 			out.putNextEntry(new ZipEntry(entry));
 			out.write(text.getBytes(StandardCharsets.UTF_8));
 		}
+	}
+
+	/** What a device supplies: a signed package, READ_PHONE_STATE granted, mounted external storage with free space. */
+	public static void supplyDevice()
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+				new Signature[] { new Signature(new byte[] { (byte) 0xca, (byte) 0xfe }) };
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		freeStorage(1000000);
+	}
+
+	/** The files dir and the external storage report this many blocks, all free. */
+	public static void freeStorage(int blocks)
+	{
+		ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), blocks, blocks, blocks);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
+	}
+
+	/** A verfile.ini that points the update at server, with extraSettings (",\"key\":\"value\"...") added. */
+	public static void pointVerfileAt(UpdateServer server, String extraSettings) throws Exception
+	{
+		write(new File(Environment.getExternalStorageDirectory(), "Android/Data/verfile.ini"), "{\"serverurl\":\"" + server.url()
+				+ "\",\"reporturl\":\"" + server.url() + "report\",\"needdiskspace\":\"460800\",\"shownoticedialog\":\"1\"" + extraSettings + "}");
+	}
+
+	/** Writes the update server's version config (returned) in the given update mode, and its loadingtext.json, into root. */
+	public static String updateConfig(File root, String mode, long apkCrc, String extra) throws Exception
+	{
+		String json = "\uFEFF{\"UpdateMode\":\"" + mode + "\",\"ServiceState\":\"1\",\"BaseApkName\":\"base.apk\",\"BaseApkCRC\":\"1\","
+				+ "\"ApkName\":\"full.zip\",\"ApkCRC\":\"" + apkCrc + "\",\"VerCode\":\"2\",\"VerName\":\"1.0.1\",\"OrigCRC\":[],\"OrigVer\":[]"
+				+ extra + "}";
+		write(new File(root, "ver_androidOBB.json"), json);
+		write(new File(root, "loadingtext.json"), "{\"Count\":\"1\",\"1\":\"Tip\"}");
+		return json;
+	}
+
+	/** Answers the account service's sign-in screen once it has started: a name signs in, null cancels. */
+	public static void answerSignIn(String name)
+	{
+		Application app = RuntimeEnvironment.getApplication();
+		await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertEquals(AccountSignInActivity.class.getName(), started.getComponent().getClassName());
+		Activity screen = Robolectric.buildActivity(AccountSignInActivity.class, started).setup().get();
+		if (name == null)
+		{
+			screen.findViewById(android.R.id.button2).performClick();
+		}
+		else
+		{
+			((EditText) screen.findViewById(android.R.id.edit)).setText(name);
+			screen.findViewById(android.R.id.button1).performClick();
+		}
+		assertTrue(screen.isFinishing());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether the floating dragon icon shows. */
+	public static boolean dragonShows()
+	{
+		ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+		return windows.getViews().stream().anyMatch(view -> view instanceof FloatControlView);
 	}
 }

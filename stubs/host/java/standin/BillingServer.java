@@ -48,6 +48,8 @@ public class BillingServer
 	private final AtomicInteger ids = new AtomicInteger(1000);
 	private String token = "";
 	private String password;
+	/** The last order placed and not queried since: a new order that does not pass it (IgnoreLast 0) is refused with 6111. */
+	private String openOrder = "";
 
 	public BillingServer(int port) throws IOException, JSONException
 	{
@@ -121,6 +123,8 @@ public class BillingServer
 		case "Order":
 			return order(req);
 		case "Query":
+			if (req.optString("OrderID").equals(openOrder))
+				openOrder = "";
 			if (!paid)
 				return error(6100, "The order has not been paid.");
 			return new JSONObject().put("AccountInfo", catalogue.getJSONObject("account"))
@@ -184,13 +188,19 @@ public class BillingServer
 		return rsp;
 	}
 
-	/** A new order and its pay page; the wallet (pay type 3000) refuses a price above its balance. */
+	/**
+	 * A new order and its pay page; the wallet (pay type 3000) refuses a price above its balance, and
+	 * an order that does not pass an earlier open one is refused with 6111 and that order's id.
+	 */
 	private JSONObject order(JSONObject req) throws JSONException
 	{
 		long balance = catalogue.getJSONObject("account").getLong("Balance");
 		if (req.getInt("PayType") == 3000 && new BigDecimal(req.getString("Price")).compareTo(BigDecimal.valueOf(balance)) > 0)
 			return error(6601, "Not enough coins in the wallet.");
+		if (req.optInt("IgnoreLast") == 0 && !openOrder.isEmpty())
+			return error(6111, "An earlier order is still open.").put("OrderInfo", new JSONObject().put("OrderID", openOrder).put("payChannel", "h5"));
 		String orderId = "O" + ids.incrementAndGet();
+		openOrder = orderId;
 		JSONObject payParam = new JSONObject().put("url", url() + "pay?OrderID=" + orderId).put("type", "GET")
 				.put("charset", "UTF-8").put("params", new JSONObject().put("OrderID", orderId));
 		return new JSONObject()

@@ -1,15 +1,12 @@
 package standin;
 
-import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.await;
+import static testsupport.TestSupport.supplyDevice;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,9 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The start command (mvn -B -ntp test -Dtest=StartApp): starts the app as the launcher would, in
@@ -48,27 +43,12 @@ public class StartApp
 		try
 		{
 			Application app = RuntimeEnvironment.getApplication();
-			// What a device supplies: a signed package, granted permissions, mounted storage with free space.
-			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-					new Signature[] { new Signature(new byte[] { (byte) 0xca, (byte) 0xfe }) };
-			shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-			ShadowStatFs.registerStats(app.getFilesDir(), 1000000, 1000000, 1000000);
-			ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
+			supplyDevice();
 
 			Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 			MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 			ViewGroup content = activity.findViewById(android.R.id.content);
-			long end = System.currentTimeMillis() + 60000;
-			while (!(content.getChildAt(0) instanceof UnityPlayer))
-			{
-				if (System.currentTimeMillis() > end)
-				{
-					throw new AssertionError("the engine's view did not start");
-				}
-				shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(50);
-			}
+			await(() -> content.getChildAt(0) instanceof UnityPlayer, 60000);
 
 			System.out.println("== What the game received (" + ShadowLog.getLogsForTag("Unity").size() + " messages):");
 			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity"))

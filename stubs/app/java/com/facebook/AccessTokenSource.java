@@ -5,7 +5,5 @@ package com.facebook;
  */
 public enum AccessTokenSource
 {
-	NONE,
-	FACEBOOK_APPLICATION_NATIVE,
 	WEB_VIEW
 }

@@ -27,8 +27,8 @@ public final class GLES20Utils {
 	 * Logs and throws on a GL error left by op.
 	 */
 	public static void checkGlError(String op) {
-		int error;
-		while ((error = GLES20.glGetError()) != GLES20.GL_NO_ERROR) {
+		int error = GLES20.glGetError();
+		if (error != GLES20.GL_NO_ERROR) {
 			Log.e(TAG, op + ": glError " + error);
 			throw new RuntimeException(op + ": glError " + error);
 		}

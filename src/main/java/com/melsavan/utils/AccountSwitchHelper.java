@@ -1,14 +1,10 @@
 package com.melsavan.utils;
 
-import android.app.Activity;
-
-/** The screen an account switch runs in; the switch's answer closes it. */
+/**
+ * The screen an account switch runs in. The ID sign-in in this build has no screens of its own, so
+ * a switch's answer has nothing to close.
+ */
 public class AccountSwitchHelper {
-	static Activity switchActivity;
-
 	public static void finish() {
-		if (switchActivity != null)
-			switchActivity.finish();
-		switchActivity = null;
 	}
 }

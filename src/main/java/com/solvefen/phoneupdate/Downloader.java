@@ -55,19 +55,18 @@ public class Downloader
 			int nTotal = conn.getContentLength();
 			File file = new File(PhoneUpdate.GlobalDataPath + szLocalFileName);
 			file.getParentFile().mkdirs();
-			InputStream is = conn.getInputStream();
-			FileOutputStream os = new FileOutputStream(file);
-			byte[] buffer = new byte[1024 * 4];
-			int nCurrent = 0;
-			int len;
-			while ((len = is.read(buffer)) != -1)
+			try (InputStream is = conn.getInputStream(); FileOutputStream os = new FileOutputStream(file))
 			{
-				os.write(buffer, 0, len);
-				nCurrent += len;
-				callback.OnDownloading(szRemoteFileName, nCurrent, nTotal);
+				byte[] buffer = new byte[1024 * 4];
+				int nCurrent = 0;
+				int len;
+				while ((len = is.read(buffer)) != -1)
+				{
+					os.write(buffer, 0, len);
+					nCurrent += len;
+					callback.OnDownloading(szRemoteFileName, nCurrent, nTotal);
+				}
 			}
-			os.close();
-			is.close();
 			callback.OnDownloadSucceeded(szRemoteFileName, ServerAddress);
 		} catch (IOException e)
 		{

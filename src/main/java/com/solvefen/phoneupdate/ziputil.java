@@ -91,6 +91,13 @@ public class ziputil
 		return -1;
 	}
 
+	// zip注释的长度,找不到EOCD时返回-1
+	private static int commentLength(RandomAccessFile raf) throws IOException
+	{
+		long pos = findEndOfCentralDirectory(raf);
+		return pos == -1 ? -1 : (int) (raf.length() - pos - EOCD_SIZE);
+	}
+
 	private static int readShort(RandomAccessFile raf) throws IOException
 	{
 		return Short.reverseBytes(raf.readShort()) & 0xFFFF;
@@ -104,8 +111,7 @@ public class ziputil
 			RandomAccessFile raf = new RandomAccessFile(szFile, "r");
 			try
 			{
-				long pos = findEndOfCentralDirectory(raf);
-				return pos == -1 ? -1 : (int) (raf.length() - pos - EOCD_SIZE);
+				return commentLength(raf);
 			} finally
 			{
 				raf.close();
@@ -124,8 +130,7 @@ public class ziputil
 			RandomAccessFile raf = new RandomAccessFile(szFile, "r");
 			try
 			{
-				long pos = findEndOfCentralDirectory(raf);
-				int nCommentLen = pos == -1 ? 0 : (int) (raf.length() - pos - EOCD_SIZE);
+				int nCommentLen = commentLength(raf);
 				if (nCommentLen < 6)
 				{
 					return null;

@@ -17,8 +17,10 @@ import android.widget.TextView;
 
 import com.melsavan.channel.h5pay.WebViewDlg;
 import com.melsavan.interfaces.bean.cashier.Cashier;
+import com.melsavan.interfaces.confighelper.PreferencesHelper;
 import com.melsavan.interfaces.network.HttpReqTask;
 import com.melsavan.interfaces.network.protocol.schemas.Account_Schema;
+import com.melsavan.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.melsavan.sdk.main.MelsaVanFactory;
 import com.melsavan.ui.activity.normalpay.PayHubActivity;
 import com.peldevik.gplay.rod.R;
@@ -35,6 +37,7 @@ import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -82,6 +85,23 @@ public abstract class ScreenTestBase {
 
 	protected PayHubActivity hub() throws InterruptedException {
 		return open(PayHubActivity.class, session());
+	}
+
+	/** A country, currency and language saved as the user's choice (the country's name is its code), so the session skips Location. */
+	public static void saveCountry(String country, String currency, String lang) {
+		PreferencesHelper prefs = new PreferencesHelper(RuntimeEnvironment.getApplication());
+		prefs.setCountry(country);
+		prefs.setCurrency(currency);
+		prefs.setLang(lang);
+		prefs.setCountryLocName(country);
+	}
+
+	/** The pay types' descriptions, a group's marked with "*". */
+	public static List<String> descs(List types) {
+		List<String> descs = new ArrayList<String>();
+		for (Object t : types)
+			descs.add(((Paytype_Schema) t).PayTypeDesc + (((Paytype_Schema) t).isGroup ? "*" : ""));
+		return descs;
 	}
 
 	/** The session's account now has this status and balance. */

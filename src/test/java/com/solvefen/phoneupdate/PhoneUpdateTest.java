@@ -6,14 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.await;
+import static testsupport.TestSupport.freeStorage;
+import static testsupport.TestSupport.pointVerfileAt;
 import static testsupport.TestSupport.read;
+import static testsupport.TestSupport.supplyDevice;
+import static testsupport.TestSupport.updateConfig;
 import static testsupport.TestSupport.write;
 import static testsupport.TestSupport.zip;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -34,8 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import standin.UpdateServer;
 
@@ -89,11 +90,9 @@ public class PhoneUpdateTest
 		root = tmp.newFolder("server");
 		server = new UpdateServer(root, 0);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		// What a device would supply: mounted storage with free space, and a verfile.ini that points at the update server.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		setFreeBlocks(1000000);
-		write(new File(Environment.getExternalStorageDirectory(), "Android/Data/verfile.ini"), "{\"serverurl\":\"" + server.url()
-				+ "\",\"reporturl\":\"" + server.url() + "report\",\"needdiskspace\":\"460800\",\"shownoticedialog\":\"1\",\"enableshowlog\":\"1\"}");
+		// What a device would supply, and a verfile.ini that points at the update server.
+		supplyDevice();
+		pointVerfileAt(server, ",\"enableshowlog\":\"1\"");
 		PhoneUpdate.IsFirst = 1;
 	}
 
@@ -107,7 +106,7 @@ public class PhoneUpdateTest
 	public void withoutAMatchingPatchTheFullPackageIsTaken() throws Exception
 	{
 		PhoneUpdate update = new PhoneUpdate(activity, callback, activity);
-		config("3", 777, ",\"CRCPatchCRCMap\":[{\"1-777\":\"patch.zip\"}]");
+		updateConfig(root, "3", 777, ",\"CRCPatchCRCMap\":[{\"1-777\":\"patch.zip\"}]");
 		zip(new File(root, "1.0.1/patch.zip"), "data/level1.txt", "patched level");
 		zip(new File(root, "full.zip"), "data/level1.txt", "full level");
 
@@ -122,7 +121,7 @@ public class PhoneUpdateTest
 	public void apkModeDownloadsTheBaseApkAndAsksToInstallIt() throws Exception
 	{
 		PhoneUpdate update = new PhoneUpdate(activity, callback, activity);
-		config("2", 777, "");
+		updateConfig(root, "2", 777, "");
 		write(new File(root, "base.apk"), "apk bytes");
 
 		update.Init();
@@ -140,13 +139,13 @@ public class PhoneUpdateTest
 	{
 		// update switched off for this version on the server
 		PhoneUpdate update = new PhoneUpdate(activity, callback, activity);
-		config("3", 777, ",\"IgnoreList\":[{\"name\":\"1.0\"}]");
+		updateConfig(root, "3", 777, ",\"IgnoreList\":[{\"name\":\"1.0\"}]");
 		update.Init();
 		await(() -> done.get() == 1);
 
 		// the installed package is already the newest
 		update = new PhoneUpdate(activity, callback, activity);
-		config("3", PhoneUpdate.ClientApkCRC, "");
+		updateConfig(root, "3", PhoneUpdate.ClientApkCRC, "");
 		update.Init();
 		await(() -> done.get() == 2);
 	}
@@ -154,14 +153,14 @@ public class PhoneUpdateTest
 	@Test
 	public void diskSpaceMaintenanceAndServerErrorsStopTheUpdateWithAMessage() throws Exception
 	{
-		setFreeBlocks(10);
+		freeStorage(10);
 		new PhoneUpdate(activity, callback, activity).Init();
 		waitForDialog("SysMessage");
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Not enough memory"));
 
-		setFreeBlocks(1000000);
+		freeStorage(1000000);
 		PhoneUpdate update = new PhoneUpdate(activity, callback, activity);
-		write(new File(root, "ver_androidOBB.json"), config("3", 777, "").replace("\"ServiceState\":\"1\"", "\"ServiceState\":\"0\""));
+		write(new File(root, "ver_androidOBB.json"), updateConfig(root, "3", 777, "").replace("\"ServiceState\":\"1\"", "\"ServiceState\":\"0\""));
 		update.Init();
 		waitForDialog("SysMessage");
 		assertEquals("Server under maintenance. Please try again later.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
@@ -234,16 +233,6 @@ public class PhoneUpdateTest
 		assertEquals(plain, VerifyCRC.GetCRC32Check(apk.getPath()));
 	}
 
-	private String config(String mode, long apkCrc, String extra) throws Exception
-	{
-		String json = "\uFEFF{\"UpdateMode\":\"" + mode + "\",\"ServiceState\":\"1\",\"BaseApkName\":\"base.apk\",\"BaseApkCRC\":\"1\","
-				+ "\"ApkName\":\"full.zip\",\"ApkCRC\":\"" + apkCrc + "\",\"VerCode\":\"2\",\"VerName\":\"1.0.1\",\"OrigCRC\":[],\"OrigVer\":[]"
-				+ extra + "}";
-		write(new File(root, "ver_androidOBB.json"), json);
-		write(new File(root, "loadingtext.json"), "{\"Count\":\"1\",\"1\":\"Tip\"}");
-		return json;
-	}
-
 	private void clickUpdateOnNotice()
 	{
 		AlertDialog notice = waitForDialog("Software update");
@@ -255,12 +244,6 @@ public class PhoneUpdateTest
 		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	private void setFreeBlocks(int blocks)
-	{
-		ShadowStatFs.registerStats(activity.getFilesDir(), blocks, blocks, blocks);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
 	}
 
 }

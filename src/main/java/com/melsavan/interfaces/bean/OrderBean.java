@@ -32,6 +32,10 @@ public class OrderBean {
 		return charge ? chargeChannel.ChannelEntry : payChannel.ChannelEntry;
 	}
 
+	public Paytype_Schema getPayChannel() {
+		return payChannel;
+	}
+
 	public int getPayType() {
 		return charge ? chargeChannel.PayType : payChannel.PayType;
 	}

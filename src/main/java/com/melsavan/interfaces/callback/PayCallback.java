@@ -7,7 +7,7 @@ import com.melsavan.interfaces.network.protocol.schemas.View_Schema;
 public interface PayCallback {
 	void OnorderSuccess();
 
-	/** obj[0]: the order answer's JSON text (may carry "bindid"), obj[1]: its View_Schema. */
+	/** obj[0]: JSON text that may carry the "bindid" of a card the refusal unbinds (6420, 6421), obj[1]: the answer's View_Schema. */
 	void onOrderFail(String orderId, String transId, String channelReturn, int code, String msg, Object... obj);
 
 	void onPayFail(String orderId, String transId, String channelReturn, int errCode, String errMsg, View_Schema vs);

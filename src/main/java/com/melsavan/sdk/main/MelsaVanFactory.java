@@ -8,6 +8,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.melsavan.http.RequestListener;
+import com.melsavan.interfaces.activity.BaseActivity;
+import com.melsavan.interfaces.bean.cashier.Cashier;
 import com.melsavan.interfaces.confighelper.PreferencesHelper;
 import com.melsavan.interfaces.network.framwork.Response;
 import com.melsavan.interfaces.network.protocol.response.LocationResponse;
@@ -26,7 +28,7 @@ public class MelsaVanFactory {
 	public static final String TAG = MelsaVanFactory.class.getSimpleName();
 	/** The result code of a paid order; failures carry the SDK's or the server's code. */
 	public static final int PAY_SUCCESS = 0;
-	/** The user left the cashier without paying (SDKMain's cancel message). */
+	/** The user left the cashier without paying (the exit dialogs report it; the number is SDKMain's cancel message). */
 	public static final int PAY_CANCEL = 10092;
 
 	public static SDKMain mSDKMain;
@@ -41,9 +43,10 @@ public class MelsaVanFactory {
 	/**
 	 * order is the merchant's order as JSON text (its "appid" names the app). The session starts
 	 * in the saved country, currency and language, or, when none is saved, in those the billing
-	 * server locates (SDKMain.cacheLocationPosition).
+	 * server locates (SDKMain.cacheLocationPosition). A new order starts a new cashier session.
 	 */
 	public static void startPay(Activity activity, String order, PayResultCallback callback) {
+		Cashier.instance().init();
 		mActivity = activity;
 		mPayResultCallback = callback;
 		try {
@@ -66,6 +69,12 @@ public class MelsaVanFactory {
 	static void report(int code, String sign, String msg) {
 		if (mPayResultCallback != null)
 			mPayResultCallback.onPayResult(code, sign, msg);
+	}
+
+	/** The session's last word to the merchant: reported once, then nothing more. */
+	public static void finish(int code, String sign, String msg) {
+		report(code, sign, msg);
+		mPayResultCallback = null;
 	}
 
 	/** The location answer is kept as the supported-country list, then places the session. */
@@ -106,18 +115,18 @@ public class MelsaVanFactory {
 		private void fail(int code, String msg) {
 			if (TextUtils.isEmpty(msg))
 				msg = ResourceLookup.getString(mActivity, "halo_network_unconnent");
-			report(code, "", msg);
-			mPayResultCallback = null;
+			finish(code, "", msg);
 		}
 	}
 
 	/**
 	 * SDKMain's messages to the merchant: a confirmed payment (10094) ends the session with
-	 * PAY_SUCCESS and the server's sign, after opening the notify page when one came; a failed
-	 * payment (10095 after the query, 10101 at the order, 10091 with 20001 when no channel pays
-	 * the type) is reported with its code while the cashier stays open for another try; an
-	 * earlier order still open (10093) asks the user whether to pay again or query it. The other
-	 * messages are for the cashier's screens.
+	 * PAY_SUCCESS and the server's sign and closes the cashier, after opening the notify page when
+	 * one came; a failed payment (10095 after the query, 10101 at the order, 10091 with 20001 when
+	 * no channel pays the type) is reported with its code while the cashier stays open for another
+	 * try (a failed wallet charge is not a failed payment: it stays with the cashier); an earlier
+	 * order still open (10093) asks the user whether to pay again or query it. The other messages
+	 * are for the cashier's screens.
 	 */
 	static class ResultHandler extends Handler {
 		ResultHandler() {
@@ -135,15 +144,18 @@ public class MelsaVanFactory {
 					intent.putExtra("PARAM_REQUIRED_STRING_URL", url);
 					mActivity.startActivity(intent);
 				}
-				report(PAY_SUCCESS, mSDKMain.getAppRespSign(), (String) msg.obj);
-				mPayResultCallback = null;
+				finish(PAY_SUCCESS, mSDKMain.getAppRespSign(), (String) msg.obj);
+				BaseActivity.finishAll();
 				break;
 			case 10095:
-			case 10101:
 				report(msg.arg1, "", (String) msg.obj);
 				break;
+			case 10101:
+				if (!mSDKMain.isCharge())
+					report(msg.arg1, "", (String) msg.obj);
+				break;
 			case 10091:
-				if (msg.arg1 == 20001)
+				if (msg.arg1 == 20001 && !mSDKMain.isCharge())
 					report(msg.arg1, "", "");
 				break;
 			case 10093:

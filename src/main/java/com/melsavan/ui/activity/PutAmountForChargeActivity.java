@@ -29,12 +29,10 @@ public class PutAmountForChargeActivity extends PayBaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceLookup.getLayoutId(this, "melsavan_ui_put_amount_layout"));
-        titleView = (TextView) findViewById(ResourceLookup.getId(this, "tv_left_activity_title"));
+        titleView = bindTitleBar();
         amountEdit = (EditText) findViewById(ResourceLookup.getId(this, "et_charge_amount"));
         priceView = (TextView) findViewById(ResourceLookup.getId(this, "tv_charge_price"));
         ((TextView) findViewById(ResourceLookup.getId(this, "tv_charge_unit"))).setText(PayConfigHelper.getInstance().getUnit());
-        findViewById(ResourceLookup.getId(this, "rl_left_activity")).setOnClickListener(this);
-        findViewById(ResourceLookup.getId(this, "ll_right_activity_btn")).setVisibility(View.GONE);
         findViewById(ResourceLookup.getId(this, "button_submit")).setOnClickListener(this);
         amountEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -74,9 +72,7 @@ public class PutAmountForChargeActivity extends PayBaseActivity implements View.
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceLookup.getId(this, "rl_left_activity")) {
-            finish();
-        } else if (id == ResourceLookup.getId(this, "button_submit")) {
+        if (id == ResourceLookup.getId(this, "button_submit")) {
             int amount = amount();
             if (amount == 0) {
                 Toast.makeText(this, ResourceLookup.getString(this, "halo_charge_amount_empty"), Toast.LENGTH_SHORT).show();

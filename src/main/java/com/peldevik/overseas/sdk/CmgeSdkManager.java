@@ -3,6 +3,8 @@ package com.peldevik.overseas.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.WindowManager;
 
 import com.melsavan.sdk.main.MelsaVanFactory;
@@ -127,19 +129,38 @@ public class CmgeSdkManager {
 		return order;
 	}
 
-	/** Shows the floating icon at x, y unless it is showing. */
-	public void showDragonController(Context context, int x, int y) {
-		if (floatView == null) {
-			floatView = new FloatControlView(context, (WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
-			floatView.showAt(x, y);
-		}
+	/** Shows the floating icon at x, y unless it is showing; the game may call from its own thread. */
+	public void showDragonController(final Context context, final int x, final int y) {
+		onMainThread(new Runnable() {
+			@Override
+			public void run() {
+				if (floatView == null) {
+					floatView = new FloatControlView(context, (WindowManager) context.getSystemService(Context.WINDOW_SERVICE));
+					floatView.showAt(x, y);
+				}
+			}
+		});
 	}
 
 	/** Takes the floating icon and its menu away. */
 	public void hideDragonController(Context context) {
-		if (floatView != null) {
-			floatView.hide();
-			floatView = null;
+		onMainThread(new Runnable() {
+			@Override
+			public void run() {
+				if (floatView != null) {
+					floatView.hide();
+					floatView = null;
+				}
+			}
+		});
+	}
+
+	/** Views are added and removed on the main thread only. */
+	private static void onMainThread(Runnable task) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			task.run();
+		} else {
+			new Handler(Looper.getMainLooper()).post(task);
 		}
 	}
 

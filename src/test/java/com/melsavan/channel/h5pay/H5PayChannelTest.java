@@ -1,69 +1,46 @@
 package com.melsavan.channel.h5pay;
 
-import static com.melsavan.ui.ScreenTestBase.find;
-import static com.melsavan.ui.ScreenTestBase.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.await;
 
-import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
-import com.melsavan.interfaces.bean.cashier.Cashier;
-import com.melsavan.interfaces.confighelper.PreferencesHelper;
 import com.melsavan.interfaces.network.HttpReqTask;
 import com.melsavan.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.melsavan.sdk.main.MelsaVanFactory;
 import com.melsavan.sdk.main.SDKMain;
+import com.melsavan.ui.ScreenTestBase;
+import com.melsavan.ui.widget.CommonDialog;
 
 import java.net.ServerSocket;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.BillingServer;
-
 /** A payment from the cashier's choice through the channel, the order and the pay page, against the billing-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class H5PayChannelTest {
-	BillingServer server;
-	Activity activity;
+public class H5PayChannelTest extends ScreenTestBase {
 	SDKMain sdk;
-	final List<String> results = new ArrayList<String>();
 
 	@Before
 	public void setUp() throws Exception {
-		server = new BillingServer(0);
-		HttpReqTask.getInstance().setServerUrl(server.url());
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		Cashier.instance().init();
-		PreferencesHelper prefs = new PreferencesHelper(activity);
-		prefs.setCountry("ID");
-		prefs.setCurrency("IDR");
-		prefs.setLang("EN");
-		prefs.setCountryLocName("Indonesia");
-		MelsaVanFactory.startPay(activity, "{\"appid\":\"10001\",\"waresid\":\"1\"}",
-				(code, sign, msg) -> results.add(code + "|" + sign + "|" + msg));
-		await(() -> shadowOf(activity).getNextStartedActivity() != null);
+		saveCountry("ID", "IDR", "EN");
+		session();
 		sdk = MelsaVanFactory.mSDKMain;
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	Paytype_Schema type(String desc) {
@@ -76,7 +53,7 @@ public class H5PayChannelTest {
 
 	/** Pays in the type as the cashier does and waits for the pay page. */
 	Dialog pay(Paytype_Schema type) throws InterruptedException {
-		sdk.startPay(sdk.bulidPayInfo(type), activity);
+		sdk.startPay(sdk.bulidPayInfo(type), game);
 		await(() -> ShadowDialog.getLatestDialog() instanceof WebViewDlg && ShadowDialog.getLatestDialog().isShowing());
 		return ShadowDialog.getLatestDialog();
 	}
@@ -92,12 +69,15 @@ public class H5PayChannelTest {
 		await(() -> results.size() == 1);
 		assertEquals("6100||The order has not been paid.", results.get(0));
 		assertEquals(Arrays.asList("BegSession", "Order", "Query"), server.commands);
+		// an unpaid order leaves the session open for another try; a paid one ends it
+		assertNotNull(MelsaVanFactory.mPayResultCallback);
 
 		server.paid = true;
 		Dialog page = pay(type("E-wallet"));
 		tap(page, "Pay");
 		await(() -> results.size() == 2);
 		assertEquals("0|signed:" + orderOf(page) + "|Register to keep your coins.", results.get(1));
+		assertNull(MelsaVanFactory.mPayResultCallback);
 	}
 
 	@Test
@@ -114,15 +94,32 @@ public class H5PayChannelTest {
 	}
 
 	@Test
+	public void anEarlierOpenOrderIsCheckedBeforeANewOne() throws Exception {
+		// a first order in a fresh game (nothing to pass); the game went away while its page was open
+		sdk.startPay(sdk.bulidPayInfo(type("Bank transfer")), game, 0);
+		await(() -> ShadowDialog.getLatestDialog() instanceof WebViewDlg && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().dismiss();
+		sdk.startPay(sdk.bulidPayInfo(type("Bank transfer")), game);
+		await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
+		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("An earlier order is still open.", shadowOf(ask).getMessage().toString());
+
+		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		await(() -> results.size() == 1);
+		assertEquals("6100||The order has not been paid.", results.get(0));
+		assertEquals(Arrays.asList("BegSession", "Order", "Order", "Query"), server.commands);
+	}
+
+	@Test
 	public void failedOrderReachesMerchantWithoutPage() throws Exception {
-		sdk.startPay(sdk.bulidPayInfo(sdk.getVirtualSchema()), activity);
+		sdk.startPay(sdk.bulidPayInfo(sdk.getVirtualSchema()), game);
 		await(() -> results.size() == 1);
 		assertEquals("6601||Not enough coins in the wallet.", results.get(0));
 
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
 		HttpReqTask.getInstance().setServerUrl("http://127.0.0.1:" + closed.getLocalPort() + "/");
-		sdk.startPay(sdk.bulidPayInfo(type("Bank transfer")), activity);
+		sdk.startPay(sdk.bulidPayInfo(type("Bank transfer")), game);
 		await(() -> results.size() == 2);
 		assertEquals("-1||", results.get(1));
 		assertFalse(ShadowDialog.getLatestDialog() instanceof WebViewDlg);

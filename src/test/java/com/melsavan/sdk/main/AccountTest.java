@@ -1,10 +1,8 @@
 package com.melsavan.sdk.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.await;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -14,43 +12,28 @@ import com.melsavan.http.RequestListener;
 import com.melsavan.interfaces.authentactor.AccountCacheHelper;
 import com.melsavan.interfaces.bean.LoginEntity;
 import com.melsavan.interfaces.bean.cashier.Cashier;
-import com.melsavan.interfaces.confighelper.PreferencesHelper;
-import com.melsavan.interfaces.network.HttpReqTask;
 import com.melsavan.interfaces.network.protocol.schemas.Account_Schema;
+import com.melsavan.ui.ScreenTestBase;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.BillingServer;
 
 /** The pay SDK's account: sign-in through its ID interface and the password change, against the billing-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-	BillingServer server;
-	Activity activity;
+public class AccountTest extends ScreenTestBase {
 	SDKMain sdk;
 	final List<String> messages = new ArrayList<String>();
 
 	@Before
 	public void setUp() throws Exception {
-		server = new BillingServer(0);
-		HttpReqTask.getInstance().setServerUrl(server.url());
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		Cashier.instance().init();
-		PreferencesHelper prefs = new PreferencesHelper(activity);
-		prefs.setCountry("ID");
-		prefs.setCurrency("IDR");
-		prefs.setLang("EN");
-		MelsaVanFactory.startPay(activity, SessionTest.ORDER, (code, sign, msg) -> { });
-		await(() -> shadowOf(activity).getNextStartedActivity() != null);
+		saveCountry("ID", "IDR", "EN");
+		session();
 		sdk = MelsaVanFactory.mSDKMain;
 		sdk.setHandler(new Handler(Looper.getMainLooper()) {
 			@Override
@@ -62,11 +45,6 @@ public class AccountTest {
 		Cashier.instance().notifyAccountChanged(new Account_Schema());
 	}
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
 	static LoginEntity account(String loginName, String token) {
 		LoginEntity account = new LoginEntity();
 		account.loginName = loginName;
@@ -76,20 +54,20 @@ public class AccountTest {
 
 	@Test
 	public void signInSwitchAndRegisterReachCashier() throws Exception {
-		LoginEntity cached = AccountCacheHelper.getInstance().getAcccountList(activity).get(0);
-		sdk.userAuth(activity, cached);
+		LoginEntity cached = AccountCacheHelper.getInstance().getAcccountList(game).get(0);
+		sdk.userAuth(game, cached);
 		await(() -> messages.size() == 1);
 		assertEquals("10096|0|null", messages.get(0));
 		assertEquals("guest1001", sdk.getUserName());
 
-		sdk.clearUserDC(activity);
+		sdk.clearUserDC(game);
 		assertEquals("", SdkContext.getInstance().getToken());
-		sdk.userAuth(activity, account("someone", cached.token));
+		sdk.userAuth(game, account("someone", cached.token));
 		await(() -> messages.size() == 2);
 		assertEquals("10097|1011|Sign-in failed.", messages.get(1));
 		assertEquals("", SdkContext.getInstance().getToken());
 
-		sdk.userRegister(activity, account("rod.player", cached.token));
+		sdk.userRegister(game, account("rod.player", cached.token));
 		await(() -> messages.size() == 3);
 		assertEquals("10096|0|null", messages.get(2));
 		assertEquals("rod.player|R", sdk.getUserName() + "|" + sdk.getUserStatus());

@@ -5,32 +5,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.answerSignIn;
 import static testsupport.TestSupport.await;
+import static testsupport.TestSupport.dragonShows;
+import static testsupport.TestSupport.pointVerfileAt;
 import static testsupport.TestSupport.read;
+import static testsupport.TestSupport.supplyDevice;
+import static testsupport.TestSupport.updateConfig;
 import static testsupport.TestSupport.write;
 import static testsupport.TestSupport.zip;
 
-import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.belvalia.glsurfaceview.Android103Renderer;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.melsavan.interfaces.network.HttpReqTask;
-import com.peldevik.overseas.account.AccountSignInActivity;
-import com.peldevik.overseas.sdk.login.FloatControlView;
+import com.melsavan.sdk.main.MelsaVanFactory;
 import com.solvefen.phoneupdate.PhoneUpdate;
 import com.solvefen.phoneupdate.VerifyCRC;
 import com.tencent.android.tpush.XGPushBaseReceiver;
@@ -41,6 +42,7 @@ import java.io.File;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.zip.CRC32;
@@ -58,14 +60,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTelephonyManager;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.BillingServer;
@@ -92,17 +90,9 @@ public class MainActivityTest
 		update = new UpdateServer(root, 0);
 		billing = new BillingServer(0);
 		HttpReqTask.getInstance().setServerUrl(billing.url());
-		// What a device supplies: a signed package, granted permissions, mounted storage with free space,
-		// and a verfile.ini that points at the update server.
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-				new Signature[] { new Signature(new byte[] { (byte) 0xca, (byte) 0xfe }) };
-		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowStatFs.registerStats(app.getFilesDir(), 1000000, 1000000, 1000000);
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
-		write(new File(Environment.getExternalStorageDirectory(), "Android/Data/verfile.ini"), "{\"serverurl\":\"" + update.url()
-				+ "\",\"reporturl\":\"" + update.url() + "report\",\"reportuncaughtexceptionurl\":\"" + update.url() + "crash\","
-				+ "\"needdiskspace\":\"460800\",\"shownoticedialog\":\"1\"}");
+		// What a device supplies, and a verfile.ini that points at the update server.
+		supplyDevice();
+		pointVerfileAt(update, ",\"reportuncaughtexceptionurl\":\"" + update.url() + "crash\"");
 		PhoneUpdate.IsFirst = 1;
 		PhoneUpdate.SetDebug(1);
 		PhoneUpdate.EnableMTATrack(1);
@@ -145,6 +135,9 @@ public class MainActivityTest
 		answerSignIn("player1");
 		assertTrue(lastMessage().startsWith("__ManagersNotDestroy__.OnReceiveCMGELoginInfo({\"resultCode\":\"0\""));
 		assertTrue(lastMessage().contains("\"userName\":\"player1\",") && lastMessage().contains("\"isFacebookUser\":\"0\""));
+		JSONObject user = new JSONObject(lastMessage().substring(lastMessage().indexOf('(') + 1, lastMessage().length() - 1));
+		assertTrue(user.getString("userId").length() > 1);
+		assertTrue(user.getString("sign").contains(user.getString("userId")));
 
 		AccessToken.setCurrentAccessToken(new AccessToken("fb42", AccessTokenSource.WEB_VIEW, new Date(System.currentTimeMillis() + 60000)));
 		activity.OnlaunchLoginActivity();
@@ -162,8 +155,14 @@ public class MainActivityTest
 		MainActivity activity = launch("0", "");
 
 		assertEquals(1, activity.AsyncRecharge("s1", "Server 1", "r1", "Role 1", "1", "Gems", "info", 6f, 60f));
+		JSONObject payInfo = new JSONObject(MelsaVanFactory.mSDKMain.getStrPayInfo());
+		assertEquals("10001|1|r1|info", payInfo.getString("appid") + "|" + payInfo.getString("waresid") + "|"
+				+ payInfo.getString("appuserid") + "|" + payInfo.getString("cpprivateinfo"));
+		assertTrue(payInfo.getString("cporderid").startsWith("s1-r1-"));
 		payInCashier(activity, "Bank transfer", "Pay");
 		await(() -> lastMessage().contains("OnReceiveCMGEPayInfo"));
+		// the first pay locates the country, then the session's order ends in the billing server's query
+		assertEquals(Arrays.asList("Location", "BegSession", "Order", "Query"), billing.commands);
 		assertEquals("__ManagersNotDestroy__.OnReceiveCMGEPayInfo({\"statusCode\":\"6100\",\"desc\":\"The order has not been paid.\",\"feePointId\":\"1\"})", lastMessage());
 		assertEquals(-2, activity.AsyncRecharge("s1", "Server 1", "r1", "Role 1", "", "Gems", "info", 6f, 60f));
 		assertEquals("__ManagersNotDestroy__.OnReceiveCMGEPayInfo({\"statusCode\":\"-2\",\"desc\":\"feePointId invaild\",\"feePointId\":\"0\"})", lastMessage());
@@ -311,7 +310,7 @@ public class MainActivityTest
 	}
 
 	@Test
-	public void uncaughtExceptionIsReportedThenHandedOn() throws Exception
+	public void uncaughtExceptionIsReported() throws Exception
 	{
 		launch("0", "");
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
@@ -321,10 +320,8 @@ public class MainActivityTest
 	/** Starts MainActivity as the launcher would, with the update server's config in the given update mode. */
 	private MainActivity launch(String mode, String extra) throws Exception
 	{
-		write(new File(root, "ver_androidOBB.json"), "{\"UpdateMode\":\"" + mode + "\",\"ServiceState\":\"1\",\"BaseApkName\":\"base.apk\","
-				+ "\"BaseApkCRC\":\"1\",\"ApkName\":\"full.zip\",\"ApkCRC\":\"777\",\"VerCode\":\"2\",\"VerName\":\"1.0.1\",\"OrigCRC\":[],\"OrigVer\":[]"
-				+ String.format(extra, VerifyCRC.GetCRC32Check(app.getPackageManager().getApplicationInfo(app.getPackageName(), 0).sourceDir)) + "}");
-		write(new File(root, "loadingtext.json"), "{\"Count\":\"1\",\"1\":\"Tip\"}");
+		updateConfig(root, mode, 777,
+				String.format(extra, VerifyCRC.GetCRC32Check(app.getPackageManager().getApplicationInfo(app.getPackageName(), 0).sourceDir)));
 		zip(new File(root, "1.0.1/patch.zip"), "data/level1.txt", "patched level");
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
@@ -337,24 +334,6 @@ public class MainActivityTest
 		return activity;
 	}
 
-	/** Answers the account service's sign-in screen: a name signs in, null cancels. */
-	private void answerSignIn(String name) throws Exception
-	{
-		await(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Intent started = shadowOf(app).getNextStartedActivity();
-		AccountSignInActivity screen = Robolectric.buildActivity(AccountSignInActivity.class, started).setup().get();
-		if (name == null)
-		{
-			screen.findViewById(android.R.id.button2).performClick();
-		}
-		else
-		{
-			((EditText) screen.findViewById(android.R.id.edit)).setText(name);
-			screen.findViewById(android.R.id.button1).performClick();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static String lastMessage()
 	{
 		return lastLog("Unity");
@@ -364,12 +343,6 @@ public class MainActivityTest
 	{
 		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
 		return logs.isEmpty() ? "" : logs.get(logs.size() - 1).msg;
-	}
-
-	private static boolean dragonShows()
-	{
-		ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
-		return windows.getViews().stream().anyMatch(view -> view instanceof FloatControlView);
 	}
 
 }

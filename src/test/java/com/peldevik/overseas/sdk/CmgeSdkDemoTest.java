@@ -1,19 +1,18 @@
 package com.peldevik.overseas.sdk;
 
 import static com.melsavan.ui.ScreenTestBase.payInCashier;
-import static com.peldevik.overseas.sdk.CmgeSdkManagerTest.answerSignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.answerSignIn;
 import static testsupport.TestSupport.await;
+import static testsupport.TestSupport.dragonShows;
+import static testsupport.TestSupport.supplyDevice;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 
 import com.melsavan.interfaces.network.HttpReqTask;
 import com.melsavan.sdk.main.MelsaVanFactory;
-import com.peldevik.overseas.sdk.login.FloatControlView;
 import com.peldevik.overseas.sdk.login.ManagementCenterActivity;
 
 import org.json.JSONObject;
@@ -33,10 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.BillingServer;
 
@@ -51,9 +47,7 @@ public class CmgeSdkDemoTest {
 	public void setUp() throws Exception {
 		server = new BillingServer(0);
 		HttpReqTask.getInstance().setServerUrl(server.url());
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-				new Signature[] { new Signature(new byte[] { (byte) 0xca, (byte) 0xfe }) };
+		supplyDevice();
 		controller = Robolectric.buildActivity(CmgeSdkDemo.class).setup();
 		demo = controller.get();
 	}
@@ -68,15 +62,10 @@ public class CmgeSdkDemoTest {
 		return demo.findViewById(demo.getResources().getIdentifier(name, "id", demo.getPackageName()));
 	}
 
-	static boolean iconShows() {
-		ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
-		return windows.getViews().stream().anyMatch(v -> v instanceof FloatControlView);
-	}
-
 	@Test
 	public void buttonsSignInOpenCentreSwitchAndQuit() {
 		assertEquals("KeyHashes:rDw03TtNHFIkXY5crUKYe1Anyj0=", ((TextView) view("cmge_demo_tv")).getText().toString());
-		assertTrue(iconShows());
+		assertTrue(dragonShows());
 		assertEquals(View.GONE, view("cmge_demo_after_login_ll").getVisibility());
 
 		view("cmge_demo_login_bt").performClick();
@@ -98,7 +87,7 @@ public class CmgeSdkDemoTest {
 		assertEquals("切换账号登陆成功", ShadowToast.getTextOfLatestToast());
 
 		controller.pause();
-		assertFalse(iconShows());
+		assertFalse(dragonShows());
 		demo.onBackPressed();
 		AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
 		quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

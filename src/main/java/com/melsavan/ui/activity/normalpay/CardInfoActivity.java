@@ -32,13 +32,11 @@ public class CardInfoActivity extends PayBaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceLookup.getLayoutId(this, "melsavan_ui_card_info_layout"));
-        titleView = (TextView) findViewById(ResourceLookup.getId(this, "tv_left_activity_title"));
+        titleView = bindTitleBar();
         priceView = (TextView) findViewById(ResourceLookup.getId(this, "tv_card_price"));
         cardNoEdit = (EditText) findViewById(ResourceLookup.getId(this, "et_card_no"));
         expiryEdit = (EditText) findViewById(ResourceLookup.getId(this, "et_card_expiry"));
         cvvEdit = (EditText) findViewById(ResourceLookup.getId(this, "et_card_cvv"));
-        findViewById(ResourceLookup.getId(this, "rl_left_activity")).setOnClickListener(this);
-        findViewById(ResourceLookup.getId(this, "ll_right_activity_btn")).setVisibility(View.GONE);
         findViewById(ResourceLookup.getId(this, "button_submit")).setOnClickListener(this);
         setup();
     }
@@ -53,9 +51,7 @@ public class CardInfoActivity extends PayBaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceLookup.getId(this, "rl_left_activity")) {
-            finish();
-        } else if (id == ResourceLookup.getId(this, "button_submit")) {
+        if (id == ResourceLookup.getId(this, "button_submit")) {
             String cardNo = cardNoEdit.getText().toString().trim();
             String expiry = expiryEdit.getText().toString().trim();
             String cvv = cvvEdit.getText().toString().trim();

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melsavan.interfaces.network.protocol.schemas.Recharge_Schema;
 import com.melsavan.sdk.main.MelsaVanFactory;
@@ -21,7 +20,7 @@ import java.util.List;
  * The session's ways to charge the wallet: a group opens its members in PayTypeGroupsActivity,
  * any other type asks for the amount. Reuses the settings selection layout.
  */
-public class ChargeActivity extends PayBaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class ChargeActivity extends PayBaseActivity implements AdapterView.OnItemClickListener {
     private List chargeTypes;
     private ListView listView;
 
@@ -30,9 +29,7 @@ public class ChargeActivity extends PayBaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(ResourceLookup.getLayoutId(this, "melsavan_layout_select_setting"));
         listView = (ListView) findViewById(ResourceLookup.getId(this, "ll_setting_listview"));
-        ((TextView) findViewById(ResourceLookup.getId(this, "tv_left_activity_title"))).setText(ResourceLookup.getString(this, "halo_charge_title"));
-        findViewById(ResourceLookup.getId(this, "rl_left_activity")).setOnClickListener(this);
-        findViewById(ResourceLookup.getId(this, "ll_right_activity_btn")).setVisibility(View.GONE);
+        bindTitleBar().setText(ResourceLookup.getString(this, "halo_charge_title"));
         setup();
     }
 
@@ -46,13 +43,6 @@ public class ChargeActivity extends PayBaseActivity implements View.OnClickListe
         listView.setAdapter(new ArrayAdapter<Object>(this, ResourceLookup.getLayoutId(this, "melsavan_ui_text_item"),
                 ResourceLookup.getId(this, "tv_pay_type_name"), names));
         listView.setOnItemClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == ResourceLookup.getId(this, "rl_left_activity")) {
-            finish();
-        }
     }
 
     @Override

@@ -15,10 +15,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (MelsaVanFactory.mPayResultCallback != null) {
-            MelsaVanFactory.mPayResultCallback.onPayResult(MelsaVanFactory.PAY_CANCEL, "", ResourceLookup.getString(activity, "halo_pay_cancel"));
-            MelsaVanFactory.mPayResultCallback = null;
-        }
+        MelsaVanFactory.finish(MelsaVanFactory.PAY_CANCEL, "", ResourceLookup.getString(activity, "halo_pay_cancel"));
         activity.finish();
     }
 }

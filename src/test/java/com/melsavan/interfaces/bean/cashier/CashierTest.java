@@ -1,5 +1,6 @@
 package com.melsavan.interfaces.bean.cashier;
 
+import static com.melsavan.ui.ScreenTestBase.descs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,9 +18,7 @@ import com.melsavan.interfaces.network.protocol.schemas.Card_Schema;
 import com.melsavan.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.melsavan.openid.channel.response.LoginResponse;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -62,13 +61,6 @@ public class CashierTest {
 		ts.PayType = payType;
 		ts.Discount = discount;
 		return ts;
-	}
-
-	static List<String> descs(List types) {
-		List<String> descs = new ArrayList<String>();
-		for (Object t : types)
-			descs.add(((Paytype_Schema) t).PayTypeDesc + (((Paytype_Schema) t).isGroup ? "*" : ""));
-		return descs;
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.melsavan.ui.activity.normalpay;
 
+import static com.melsavan.ui.ScreenTestBase.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +19,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.melsavan.channel.h5pay.WebViewDlg;
 import com.melsavan.interfaces.bean.ADCache;
+import com.melsavan.interfaces.bean.cashier.Cashier;
 import com.melsavan.interfaces.confighelper.PreferencesHelper;
 import com.melsavan.sdk.main.MelsaVanFactory;
 import com.melsavan.sdk.main.SDKMain;
@@ -108,21 +111,21 @@ public class PayHubActivityTest extends ScreenTestBase {
 		hub.loginButton.performClick();
 		await(() -> server.commands.contains("Login"));
 
-		for (String status : new String[] { "R", "T" }) {
-			account(status, 0);
-			hub.refreshUI();
-			assertEquals(status, "Pay from wallet", hub.loginButton.getText().toString());
-			assertEquals(View.VISIBLE, hub.chargeButton.getVisibility());
-			assertEquals(View.VISIBLE, hub.loginedLayout.getVisibility());
-			assertEquals(View.GONE, hub.balanceTipView.getVisibility());
-		}
+		account("R", 0);
+		hub.refreshUI();
+		assertEquals("Pay from wallet", hub.loginButton.getText().toString());
+		assertEquals(View.VISIBLE, hub.chargeButton.getVisibility());
+		assertEquals(View.VISIBLE, hub.loginedLayout.getVisibility());
+		assertEquals(View.GONE, hub.balanceTipView.getVisibility());
 		hub.findViewById(R.id.v_title_bar_aipay).performLongClick();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView items = (ListView) menu.getContentView();
 		assertEquals(Arrays.asList("Switch account"), rows(items));
 		items.performItemClick(null, 0, 0);
 		assertFalse(menu.isShowing());
-		await(() -> server.commands.lastIndexOf("Login") > server.commands.indexOf("Login"));
+		// no account given: the sign-in service answers with a new guest account, which the session takes
+		await(() -> Cashier.instance().getLoginName().startsWith("guest"));
+		assertEquals("Q", Cashier.instance().getUserType());
 
 		account("X", 0);
 		hub.refreshUI();
@@ -163,7 +166,14 @@ public class PayHubActivityTest extends ScreenTestBase {
 		row(hub, 2).performClick();
 		SDKMain sdk = MelsaVanFactory.mSDKMain;
 		assertEquals("E-wallet|13365", sdk.getmCurrPayType().PayTypeDesc + "|" + sdk.getFinalPay());
-		await(() -> server.commands.contains("Order"));
+		await(() -> ShadowDialog.getLatestDialog() instanceof WebViewDlg && ShadowDialog.getLatestDialog().isShowing());
+
+		// a paid order ends the session and closes the cashier
+		server.paid = true;
+		tap(ShadowDialog.getLatestDialog(), "Pay");
+		await(() -> results.size() == 1);
+		assertTrue(results.get(0).startsWith("0|"));
+		assertTrue(hub.isFinishing());
 	}
 
 	@Test

@@ -1,9 +1,9 @@
 package com.peldevik.overseas.sdk.login;
 
-import static com.peldevik.overseas.sdk.CmgeSdkManagerTest.answerSignIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSupport.answerSignIn;
 
 import android.app.Application;
 import android.content.Context;
