@@ -81,6 +81,10 @@ public class OrderBean {
 		this.finalPayPrice = finalPayPrice;
 	}
 
+	public String getCurrency() {
+		return currency;
+	}
+
 	public void setCurrency(String currency) {
 		this.currency = currency;
 	}

@@ -5,7 +5,8 @@ import com.melsavan.interfaces.network.framwork.Request;
 
 /**
  * Places an order of the session (or a charge) in the chosen pay type; Price is what the order
- * costs in that type's unit, IgnoreLast 1 lets it pass an earlier order that is still open.
+ * costs in that type's unit (for a charge, Currency when the charge type names its own), IgnoreLast
+ * 1 lets it pass an earlier order that is still open.
  */
 public class OrderReq extends Request {
 	public boolean IsCharge;
@@ -13,6 +14,7 @@ public class OrderReq extends Request {
 	public int PayType;
 	public String PayInfo;
 	public String Price;
+	public String Currency;
 	public int IgnoreLast;
 
 	public OrderReq(OrderBean ob) {
@@ -22,6 +24,7 @@ public class OrderReq extends Request {
 		PayType = ob.getPayType();
 		PayInfo = ob.getPayInfo();
 		Price = ob.getPrice();
+		Currency = ob.getCurrency();
 		IgnoreLast = ob.getIgnoreLast();
 	}
 }
