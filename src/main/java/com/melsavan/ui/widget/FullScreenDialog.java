@@ -2,7 +2,6 @@ package com.melsavan.ui.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.WindowManager;
 
 /** A dialog that covers the whole screen, without a title bar. */
 public class FullScreenDialog extends Dialog {
@@ -10,8 +9,11 @@ public class FullScreenDialog extends Dialog {
 		super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 	}
 
-	/** Whether the dialog's window takes focus (it is not flagged FLAG_NOT_FOCUSABLE). */
+	/**
+	 * Whether a view of the dialog can take focus now. The pay page's web view turns focusable when a
+	 * touch starts while this is false, and unfocusable on the touch's later events while it is true.
+	 */
 	public boolean canFocus() {
-		return (getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0;
+		return getWindow().getDecorView().hasFocusable();
 	}
 }
