@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,7 +35,7 @@ import org.json.JSONObject;
  * the catalogue stubs/host/resources/standin/billing.json. An order's pay page (GET /pay) links
  * its result (cmd=_cpay_result, res=succ or res=cancel); the session names the cashier's ad
  * image (adInfo), served beside the catalogue. It answers every order unpaid; only a
- * test may set {@link #paid}.
+ * test may set {@link #paid}, and a paid charge then adds the coins its price buys to the wallet.
  */
 public class BillingServer
 {
@@ -50,6 +52,9 @@ public class BillingServer
 	private String password;
 	/** The last order placed and not queried since: a new order that does not pass it (IgnoreLast 0) is refused with 6111. */
 	private String openOrder = "";
+	/** The session's currency, and the coins each charge order adds to the wallet once it is paid. */
+	private String currency = "";
+	private final Map<String, Long> charges = new ConcurrentHashMap<String, Long>();
 
 	public BillingServer(int port) throws IOException, JSONException
 	{
@@ -127,7 +132,11 @@ public class BillingServer
 				openOrder = "";
 			if (!paid)
 				return error(6100, "The order has not been paid.");
-			return new JSONObject().put("AccountInfo", catalogue.getJSONObject("account"))
+			Long coins = charges.remove(req.optString("OrderID"));
+			JSONObject account = catalogue.getJSONObject("account");
+			if (coins != null)
+				account.put("Balance", account.getLong("Balance") + coins);
+			return new JSONObject().put("AccountInfo", account)
 					.put("ViewInfo", catalogue.getJSONObject("view"))
 					.put("AppRespSign", "signed:" + req.optString("OrderID"))
 					.put("NotifyUrl", new JSONArray());
@@ -157,6 +166,7 @@ public class BillingServer
 		JSONObject rate = rate(currency);
 		if (rate == null)
 			return error(1003, "Currency not supported.");
+		this.currency = currency;
 		BigDecimal price = new BigDecimal(wares.getString("Price"));
 		String inCurrency = convert(price, rate);
 		String inUnit = convert(price, rate(unit));
@@ -201,6 +211,8 @@ public class BillingServer
 			return error(6111, "An earlier order is still open.").put("OrderInfo", new JSONObject().put("OrderID", openOrder).put("payChannel", "h5"));
 		String orderId = "O" + ids.incrementAndGet();
 		openOrder = orderId;
+		if (req.optBoolean("IsCharge"))
+			charges.put(orderId, coins(req));
 		JSONObject payParam = new JSONObject().put("url", url() + "pay?OrderID=" + orderId).put("type", "GET")
 				.put("charset", "UTF-8").put("params", new JSONObject().put("OrderID", orderId));
 		return new JSONObject()
@@ -251,6 +263,15 @@ public class BillingServer
 			account.put("LoginName", req.getString("LoginName")).put("UserType", "R");
 		return new JSONObject().put("accountInfo", account).put("viewInfo", catalogue.getJSONObject("view"))
 				.put("rechrTypeList", catalogue.getJSONArray("rechargeTypes")).put("rechrGroupList", catalogue.getJSONArray("rechargeGroups"));
+	}
+
+	/** The coins a charge order buys: its price in its currency (the session's when it names none) in the wallet's unit, rounded down. */
+	private long coins(JSONObject req) throws JSONException
+	{
+		JSONObject unit = rate(catalogue.getJSONObject("clientCfg").getString("Unit"));
+		JSONObject rate = rate(req.optString("Currency").isEmpty() ? currency : req.optString("Currency"));
+		return new BigDecimal(req.getString("Price")).multiply(new BigDecimal(unit.getString("Rate")))
+				.divide(new BigDecimal(rate.getString("Rate")), 0, RoundingMode.DOWN).longValue();
 	}
 
 	private JSONObject rate(String currency) throws JSONException

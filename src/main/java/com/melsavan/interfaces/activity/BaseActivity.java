@@ -16,10 +16,22 @@ import java.util.List;
  */
 public class BaseActivity extends Activity {
 	private static final List<Activity> screens = new ArrayList<Activity>();
+	private static Activity front;
 
 	public static void finishAll() {
 		for (Activity screen : new ArrayList<Activity>(screens))
 			screen.finish();
+	}
+
+	/** Closes the screens opened after the last one of this type (a paid charge closes those over the hub). */
+	public static void finishAbove(Class<? extends Activity> type) {
+		for (int i = screens.size() - 1; i >= 0 && !type.isInstance(screens.get(i)); i--)
+			screens.get(i).finish();
+	}
+
+	/** The screen in front: resumed and not paused since; null when none is. */
+	public static Activity front() {
+		return front;
 	}
 
 	@Override
@@ -30,6 +42,19 @@ public class BaseActivity extends Activity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		else
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		front = this;
+	}
+
+	@Override
+	protected void onPause() {
+		if (front == this)
+			front = null;
+		super.onPause();
 	}
 
 	@Override

@@ -14,6 +14,8 @@ import com.melsavan.interfaces.confighelper.PreferencesHelper;
 import com.melsavan.interfaces.network.framwork.Response;
 import com.melsavan.interfaces.network.protocol.response.LocationResponse;
 import com.melsavan.openid.channel.ui.WebActivity;
+import com.melsavan.ui.activity.PayBaseActivity;
+import com.melsavan.ui.activity.normalpay.PayHubActivity;
 import com.melsavan.ui.resource.ResourceLookup;
 import com.melsavan.utils.Logger;
 
@@ -125,8 +127,12 @@ public class MelsaVanFactory {
 	 * one came; a failed payment (10095 after the query, 10101 at the order, 10091 with 20001 when
 	 * no channel pays the type) is reported with its code while the cashier stays open for another
 	 * try (a failed wallet charge is not a failed payment: it stays with the cashier); an earlier
-	 * order still open (10093) asks the user whether to pay again or query it. The other messages
-	 * are for the cashier's screens.
+	 * order still open (10093) asks the user, on the screen in front, whether to pay again or query
+	 * it. The cashier's screens hear the rest: a changed account (signed in or registered 10096,
+	 * password or account changed 10081, a card's binding 12000) refreshes the screen in front, a
+	 * paid charge (10103) closes the screens over the hub, which shows the new balance as it
+	 * resumes, and a refused sign-in (10097), password change (10082), charge order (10101) or
+	 * charge (10104), a missing ID service (10099) and a wallet the session lacks tell the user why.
 	 */
 	static class ResultHandler extends Handler {
 		ResultHandler() {
@@ -153,17 +159,51 @@ public class MelsaVanFactory {
 			case 10101:
 				if (!mSDKMain.isCharge())
 					report(msg.arg1, "", (String) msg.obj);
+				else
+					tell(msg, "ipay_common_pay_fail");
 				break;
 			case 10091:
 				if (msg.arg1 == 20001 && !mSDKMain.isCharge())
 					report(msg.arg1, "", "");
 				break;
 			case 10093:
-				mSDKMain.on512Call(mActivity, (String) msg.obj);
+				mSDKMain.on512Call(screen(), (String) msg.obj);
+				break;
+			case 10096:
+			case 10081:
+			case 12000:
+				PayBaseActivity.refreshFront();
+				break;
+			case 10103:
+				BaseActivity.finishAbove(PayHubActivity.class);
+				break;
+			case 10104:
+				tell(msg, "ipay_common_pay_fail");
+				break;
+			case 10097:
+			case 10082:
+				tell(msg, "halo_network_unconnent");
+				break;
+			case 10099:
+			case SDKMain.WALLET_NO_SUPPORT:
+				tell(msg, "halo_service_unavailable");
 				break;
 			default:
 				break;
 			}
+		}
+
+		/** The cashier's screen in front, or the game when none is. */
+		private static Activity screen() {
+			return BaseActivity.front() != null ? BaseActivity.front() : mActivity;
+		}
+
+		/** Shows the message's text (the server's), or the SDK's own string when it carries none. */
+		private static void tell(Message msg, String fallback) {
+			String text = (String) msg.obj;
+			if (TextUtils.isEmpty(text))
+				text = ResourceLookup.getString(screen(), fallback);
+			mSDKMain.showToastCenter(screen(), text);
 		}
 	}
 }

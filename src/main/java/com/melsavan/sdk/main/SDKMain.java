@@ -1041,7 +1041,7 @@ public class SDKMain implements IDSDKInterface, PayChannelInterface {
 		progressDialog.show();
 	}
 	
-	private void showToastCenter(Context ctx, String msg) {
+	void showToastCenter(Context ctx, String msg) {
 		Toast toast = Toast.makeText(ctx, msg, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
@@ -1666,5 +1666,5 @@ public class SDKMain implements IDSDKInterface, PayChannelInterface {
 	/**
 	 * Message type posted when the wallet is not supported.
 	 */
-	private static final int WALLET_NO_SUPPORT = 1;
+	static final int WALLET_NO_SUPPORT = 1;
 }

@@ -17,6 +17,12 @@ public abstract class PayBaseActivity extends BaseActivity {
     protected void updateView() {
     }
 
+    /** SDKMain's word that the session's account changed: the screen in front shows it again, as on resume. */
+    public static void refreshFront() {
+        if (front() instanceof PayBaseActivity)
+            ((PayBaseActivity) front()).updateView();
+    }
+
     /** The title bar of a screen with no right-hand button: its back area closes the screen. Returns the title. */
     protected TextView bindTitleBar() {
         findViewById(ResourceLookup.getId(this, "rl_left_activity")).setOnClickListener(new View.OnClickListener() {

@@ -10,13 +10,14 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melsavan.interfaces.bean.PayConfigHelper;
+import com.melsavan.interfaces.bean.cashier.Cashier;
 import com.melsavan.interfaces.network.protocol.schemas.Recharge_Schema;
 import com.melsavan.sdk.main.MelsaVanFactory;
 import com.melsavan.ui.resource.ResourceLookup;
 
 /**
- * How much virtual currency to charge with the chosen charge type. The price follows the amount
- * (SDKMain.getFinalChargePay); the charge is built for that price and started.
+ * How much virtual currency to charge with the chosen charge type. The price follows the amount,
+ * in the currency the charge order names; the charge is built for that price and started.
  */
 public class PutAmountForChargeActivity extends PayBaseActivity implements View.OnClickListener {
     public static final String TAG = PutAmountForChargeActivity.class.getSimpleName();
@@ -60,8 +61,16 @@ public class PutAmountForChargeActivity extends PayBaseActivity implements View.
     @Override
     protected final void updateView() {
         int amount = amount();
-        priceView.setText(amount > 0 ? getString(ResourceLookup.getStringId(this, "halo_charge_price"),
-                MelsaVanFactory.mSDKMain.getFinalChargePay(amount), MelsaVanFactory.mSDKMain.getCurrency()) : "");
+        priceView.setText(amount > 0 ? getString(ResourceLookup.getStringId(this, "halo_charge_price"), price(amount), currency()) : "");
+    }
+
+    /** The currency the charge order names (SDKMain.buildChargeInfo): the charge type's own, else the session's. */
+    private String currency() {
+        return TextUtils.isEmpty(rechargeType.currency_third_party) ? MelsaVanFactory.mSDKMain.getCurrency() : rechargeType.currency_third_party;
+    }
+
+    private String price(int amount) {
+        return Cashier.instance().getChargePrice(amount, currency());
     }
 
     private int amount() {
@@ -78,8 +87,7 @@ public class PutAmountForChargeActivity extends PayBaseActivity implements View.
                 Toast.makeText(this, ResourceLookup.getString(this, "halo_charge_amount_empty"), Toast.LENGTH_SHORT).show();
                 return;
             }
-            String price = String.valueOf(MelsaVanFactory.mSDKMain.getFinalChargePay(amount));
-            MelsaVanFactory.mSDKMain.startCharge(MelsaVanFactory.mSDKMain.buildChargeInfo(rechargeType, price), this);
+            MelsaVanFactory.mSDKMain.startCharge(MelsaVanFactory.mSDKMain.buildChargeInfo(rechargeType, price(amount)), this);
         }
     }
 }

@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.await;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -20,6 +25,7 @@ import com.melsavan.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.melsavan.sdk.main.MelsaVanFactory;
 import com.melsavan.sdk.main.SDKMain;
 import com.melsavan.ui.ScreenTestBase;
+import com.melsavan.ui.activity.normalpay.PayHubActivity;
 import com.melsavan.ui.widget.CommonDialog;
 
 import java.net.ServerSocket;
@@ -99,10 +105,16 @@ public class H5PayChannelTest extends ScreenTestBase {
 		sdk.startPay(sdk.bulidPayInfo(type("Bank transfer")), game, 0);
 		await(() -> ShadowDialog.getLatestDialog() instanceof WebViewDlg && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().dismiss();
-		sdk.startPay(sdk.bulidPayInfo(type("Bank transfer")), game);
+		// back in the cashier, the user pays again: the question shows on the screen in front
+		PayHubActivity hub = open(PayHubActivity.class, new Intent(game, PayHubActivity.class));
+		sdk.startPay(sdk.bulidPayInfo(type("Bank transfer")), hub);
 		await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
 		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("An earlier order is still open.", shadowOf(ask).getMessage().toString());
+		Context owner = ask.getContext();
+		while (!(owner instanceof Activity))
+			owner = ((ContextWrapper) owner).getBaseContext();
+		assertSame(hub, owner);
 
 		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		await(() -> results.size() == 1);

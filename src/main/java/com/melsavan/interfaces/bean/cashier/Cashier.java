@@ -174,10 +174,17 @@ public class Cashier {
 		return getFinalPay(mCurrPaytypeSchema);
 	}
 
-	/** What charging vcAmount of virtual currency costs in the session's currency, rounded up. */
+	/** What charging vcAmount of virtual currency costs in the session's currency, rounded up to a whole unit. */
 	public int getFinalChargePrice(int vcAmount) {
-		return new BigDecimal(vcAmount).multiply(new BigDecimal(amount_currency_rate.Rate))
-				.divide(new BigDecimal(vc_currency_rate.Rate), 0, RoundingMode.CEILING).intValue();
+		return new BigDecimal(getChargePrice(vcAmount, amount_currency_rate.Currency)).setScale(0, RoundingMode.CEILING).intValue();
+	}
+
+	/** What charging vcAmount of virtual currency costs in currency, rounded up to the decimals its eUnit shows. */
+	public String getChargePrice(int vcAmount, String currency) {
+		Currency_Rate_Schema rate = rateOf(currency);
+		int point = rate.eUnit.indexOf('.');
+		return new BigDecimal(vcAmount).multiply(new BigDecimal(rate.Rate)).divide(new BigDecimal(vc_currency_rate.Rate),
+				point < 0 ? 0 : rate.eUnit.length() - point - 1, RoundingMode.CEILING).toPlainString();
 	}
 
 	public boolean isSupportWallet() {

@@ -262,6 +262,11 @@ public class PayHubActivity extends PayBaseActivity implements View.OnClickListe
         this.refreshUI();
     }
 
+    @Override
+    protected void updateView() {
+        this.refreshUI();
+    }
+
     /**
      * Rebinds the screen from current SDK and cashier state. Status "Q" shows a login button. "R"
      * and "T" show pay and charge. Any other status only hides the right button and leaves the

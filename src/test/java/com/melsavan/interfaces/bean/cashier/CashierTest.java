@@ -36,7 +36,7 @@ public class CashierTest {
 			+ "  PayTypeList:[{PayType:401, PayTypeDesc:'Bank'}, {PayType:3080, PayTypeDesc:'Credit', groupName:'Cards'},"
 			+ "   {PayType:3000, PayTypeDesc:'Wallet'}, {PayType:402, PayTypeDesc:'E-wallet', Discount:15},"
 			+ "   {PayType:3090, PayTypeDesc:'Debit', groupName:'Cards'}, {PayType:5, PayTypeDesc:'Mart', groupName:'Shops'}]},"
-			+ " exRateList:[{Currency:'USD', Rate:'1'}, {Currency:'IDR', Rate:'15000'}, {Currency:'coin', Rate:'100'}],"
+			+ " exRateList:[{Currency:'USD', Rate:'1'}, {Currency:'IDR', Rate:'15000', eUnit:'0'}, {Currency:'THB', Rate:'35', eUnit:'0'}, {Currency:'coin', Rate:'100'}],"
 			+ " RechrTypeList:[{PayType:7, PayTypeDesc:'Bank', currency_third_party:'USD'}],"
 			+ " cardsList:[{BindID:'a'}, {BindID:'b'}, {BindID:'c'}], AccountInfo:{UserType:'R', Balance:250}}";
 
@@ -98,10 +98,10 @@ public class CashierTest {
 		cashier.notifyCurrencyRate("IDR");
 		assertEquals("IDR", cashier.amount_currency_rate.Currency);
 		assertEquals("coin", cashier.vc_currency_rate.Currency);
-		assertEquals(150000, cashier.getFinalChargePrice(1000));
-		cashier.notifyCurrencyRate("USD");
-		assertEquals(2, cashier.getFinalChargePrice(150));
-		assertEquals(1, cashier.getFinalChargePrice(100));
+		// a charge's price, in the currency its order names, to that currency's decimals, rounded up
+		assertEquals("150000", cashier.getChargePrice(1000, "IDR"));
+		assertEquals("1.50", cashier.getChargePrice(150, "USD"));
+		assertEquals("1", cashier.getChargePrice(1, "THB"));
 	}
 
 	@Test

@@ -109,7 +109,8 @@ public class PayHubActivityTest extends ScreenTestBase {
 		hub.titleView.getRootView().findViewById(R.id.v_title_bar_aipay).performLongClick();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 		hub.loginButton.performClick();
-		await(() -> server.commands.contains("Login"));
+		// the hub in front shows the signed-in account (the stand-in's, with an empty wallet) at once
+		await(() -> hub.balanceView.getText().toString().equals("0") && hub.balanceTipView.getVisibility() == View.GONE);
 
 		account("R", 0);
 		hub.refreshUI();

@@ -1,15 +1,18 @@
 package com.melsavan.ui.activity.normalpay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.await;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.melsavan.channel.h5pay.WebViewDlg;
 import com.melsavan.interfaces.bean.cashier.Cashier;
 import com.melsavan.interfaces.network.protocol.schemas.Order_Schema;
 import com.melsavan.interfaces.network.protocol.schemas.Paytype_Schema;
@@ -23,7 +26,10 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A group's members, opened from the hub's pay types or from the charge types. */
@@ -77,11 +83,13 @@ public class PayTypeGroupsActivityTest extends ScreenTestBase {
 	}
 
 	@Test
-	public void chargeTypesLeadToGroupOrAmountAndCharge() throws Exception {
-		PayHubActivity hub = hub();
+	public void chargeTypesLeadToGroupOrAmountAndAChargeEndsOnItsScreens() throws Exception {
+		ActivityController<PayHubActivity> hubs = Robolectric.buildActivity(PayHubActivity.class, session()).setup();
+		PayHubActivity hub = hubs.get();
 		account("R", 0);
 		hub.refreshUI();
 		hub.chargeButton.performClick();
+		hubs.pause();
 		ChargeActivity charge = open(ChargeActivity.class, shadowOf(hub).getNextStartedActivity());
 		ListView types = (ListView) charge.findViewById(R.id.ll_setting_listview);
 		assertEquals(Arrays.asList("Bank transfer", "Cards"), rows(types));
@@ -99,10 +107,29 @@ public class PayTypeGroupsActivityTest extends ScreenTestBase {
 		amount.findViewById(R.id.button_submit).performClick();
 		assertEquals("Enter how many to add.", ShadowToast.getTextOfLatestToast());
 		((EditText) amount.findViewById(R.id.et_charge_amount)).setText("7");
-		assertEquals("You pay 1050 IDR", text(amount, R.id.tv_charge_price));
+		// priced in the currency its order names (the charge type's), not in the session's IDR
+		assertEquals("You pay 0.07 USD", text(amount, R.id.tv_charge_price));
 		amount.findViewById(R.id.button_submit).performClick();
 		SDKMain sdk = MelsaVanFactory.mSDKMain;
-		assertEquals("501|1050|true", sdk.getmCurrPayType().PayType + "|" + sdk.getChargeValue() + "|" + sdk.isCharge());
-		await(() -> server.commands.contains("Order"));
+		assertEquals("501|0.07|USD|true", sdk.getmCurrPayType().PayType + "|" + sdk.getChargeValue() + "|"
+				+ sdk.getOrderBean().getCurrency() + "|" + sdk.isCharge());
+
+		// an unpaid charge tells why and stays; a paid one closes the charge screens, and the hub shows the coins as it resumes
+		tap(page(), "Pay");
+		await(() -> "The order has not been paid.".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(amount.isFinishing());
+		server.paid = true;
+		amount.findViewById(R.id.button_submit).performClick();
+		tap(page(), "Pay");
+		await(amount::isFinishing);
+		assertTrue(charge.isFinishing() && group.isFinishing());
+		assertFalse(hub.isFinishing());
+		hubs.resume();
+		assertEquals("7", text(hub, R.id.tv_balance));
+	}
+
+	static Dialog page() {
+		await(() -> ShadowDialog.getLatestDialog() instanceof WebViewDlg && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
 	}
 }
