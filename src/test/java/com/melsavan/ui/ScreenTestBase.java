@@ -154,6 +154,12 @@ public abstract class ScreenTestBase {
 		assertFalse(page.isShowing());
 	}
 
+	/** The pay page, once it shows. */
+	public static Dialog payPage() {
+		await(() -> ShadowDialog.getLatestDialog() instanceof WebViewDlg && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
 	/** As a user would: the hub the session started from the game, the pay type's row, then the pay page's link named link. */
 	public static void payInCashier(Activity game, String payType, String link) throws Exception {
 		PayHubActivity hub = open(PayHubActivity.class, started(game));
@@ -161,7 +167,6 @@ public abstract class ScreenTestBase {
 		while (!row.hasOnClickListeners())
 			row = (View) row.getParent();
 		row.performClick();
-		await(() -> ShadowDialog.getLatestDialog() instanceof WebViewDlg && ShadowDialog.getLatestDialog().isShowing());
-		tap(ShadowDialog.getLatestDialog(), link);
+		tap(payPage(), link);
 	}
 }

@@ -60,8 +60,7 @@ public class H5PayChannelTest extends ScreenTestBase {
 	/** Pays in the type as the cashier does and waits for the pay page. */
 	Dialog pay(Paytype_Schema type) throws InterruptedException {
 		sdk.startPay(sdk.bulidPayInfo(type), game);
-		await(() -> ShadowDialog.getLatestDialog() instanceof WebViewDlg && ShadowDialog.getLatestDialog().isShowing());
-		return ShadowDialog.getLatestDialog();
+		return payPage();
 	}
 
 	static String orderOf(Dialog page) {
@@ -103,8 +102,7 @@ public class H5PayChannelTest extends ScreenTestBase {
 	public void anEarlierOpenOrderIsCheckedBeforeANewOne() throws Exception {
 		// a first order in a fresh game (nothing to pass); the game went away while its page was open
 		sdk.startPay(sdk.bulidPayInfo(type("Bank transfer")), game, 0);
-		await(() -> ShadowDialog.getLatestDialog() instanceof WebViewDlg && ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().dismiss();
+		payPage().dismiss();
 		// back in the cashier, the user pays again: the question shows on the screen in front
 		PayHubActivity hub = open(PayHubActivity.class, new Intent(game, PayHubActivity.class));
 		sdk.startPay(sdk.bulidPayInfo(type("Bank transfer")), hub);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.await;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -19,7 +20,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.melsavan.channel.h5pay.WebViewDlg;
 import com.melsavan.interfaces.bean.ADCache;
 import com.melsavan.interfaces.bean.cashier.Cashier;
 import com.melsavan.interfaces.confighelper.PreferencesHelper;
@@ -167,11 +167,11 @@ public class PayHubActivityTest extends ScreenTestBase {
 		row(hub, 2).performClick();
 		SDKMain sdk = MelsaVanFactory.mSDKMain;
 		assertEquals("E-wallet|13365", sdk.getmCurrPayType().PayTypeDesc + "|" + sdk.getFinalPay());
-		await(() -> ShadowDialog.getLatestDialog() instanceof WebViewDlg && ShadowDialog.getLatestDialog().isShowing());
+		Dialog page = payPage();
 
 		// a paid order ends the session and closes the cashier
 		server.paid = true;
-		tap(ShadowDialog.getLatestDialog(), "Pay");
+		tap(page, "Pay");
 		await(() -> results.size() == 1);
 		assertTrue(results.get(0).startsWith("0|"));
 		assertTrue(hub.isFinishing());

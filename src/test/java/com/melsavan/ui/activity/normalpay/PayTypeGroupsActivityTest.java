@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.await;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.melsavan.channel.h5pay.WebViewDlg;
 import com.melsavan.interfaces.bean.cashier.Cashier;
 import com.melsavan.interfaces.network.protocol.schemas.Order_Schema;
 import com.melsavan.interfaces.network.protocol.schemas.Paytype_Schema;
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A group's members, opened from the hub's pay types or from the charge types. */
@@ -115,21 +112,16 @@ public class PayTypeGroupsActivityTest extends ScreenTestBase {
 				+ sdk.getOrderBean().getCurrency() + "|" + sdk.isCharge());
 
 		// an unpaid charge tells why and stays; a paid one closes the charge screens, and the hub shows the coins as it resumes
-		tap(page(), "Pay");
+		tap(payPage(), "Pay");
 		await(() -> "The order has not been paid.".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(amount.isFinishing());
 		server.paid = true;
 		amount.findViewById(R.id.button_submit).performClick();
-		tap(page(), "Pay");
+		tap(payPage(), "Pay");
 		await(amount::isFinishing);
 		assertTrue(charge.isFinishing() && group.isFinishing());
 		assertFalse(hub.isFinishing());
 		hubs.resume();
 		assertEquals("7", text(hub, R.id.tv_balance));
-	}
-
-	static Dialog page() {
-		await(() -> ShadowDialog.getLatestDialog() instanceof WebViewDlg && ShadowDialog.getLatestDialog().isShowing());
-		return ShadowDialog.getLatestDialog();
 	}
 }
