@@ -104,7 +104,7 @@ public final class TestSupport
 	/** A verfile.ini that points the update at server, with extraSettings (",\"key\":\"value\"...") added. */
 	public static void pointVerfileAt(UpdateServer server, String extraSettings) throws Exception
 	{
-		write(new File(Environment.getExternalStorageDirectory(), "Android/Data/verfile.ini"), "{\"serverurl\":\"" + server.url()
+		write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "Android/Data/verfile.ini"), "{\"serverurl\":\"" + server.url()
 				+ "\",\"reporturl\":\"" + server.url() + "report\",\"needdiskspace\":\"460800\",\"shownoticedialog\":\"1\"" + extraSettings + "}");
 	}
 

@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the game's update server: a local HTTP file server over a folder (the version
@@ -23,6 +24,8 @@ import java.util.concurrent.Executors;
 public class UpdateServer
 {
 	public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+	/** How many of the next Range requests fail with 503, as when the network drops. */
+	public final AtomicInteger failRanges = new AtomicInteger();
 	private final File root;
 	private final HttpServer server;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
@@ -67,6 +70,11 @@ public class UpdateServer
 		long end = length - 1;
 		int status = 200;
 		String range = exchange.getRequestHeaders().getFirst("Range");
+		if (range != null && failRanges.getAndUpdate(n -> Math.max(0, n - 1)) > 0)
+		{
+			send(exchange, 503, new byte[0]);
+			return;
+		}
 		if (range != null && range.startsWith("bytes="))
 		{
 			String[] bounds = range.substring(6).split("-", 2);

@@ -1,7 +1,6 @@
 package com.solvefen.phoneupdate;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -102,8 +101,8 @@ class ConfigFile
 			{
 				String strPackApk = PhoneUpdate.Context.getPackageName();
 
-				String strSDDir = Environment.getExternalStorageDirectory().toString();
-				File ANDdir = new File(strSDDir+"/Android/Data/"+strPackApk);
+				String strDataDir = PhoneUpdate.Context.getFilesDir().toString();
+				File ANDdir = new File(strDataDir+"/Android/Data/"+strPackApk);
 				String conffilepath = ANDdir.toString()+"/files/"+FileName;
 				GlobalUtils.LogError("--Reading local configuration file "+conffilepath);
 
@@ -198,7 +197,7 @@ class ConfigFile
 								p2pdata.dir = cdir;
 								p2pdata.name = cname;
 								P2PUpdateListCRC.put(Long.parseLong(keycrc), p2pdata);
-								} catch(JSONException e) 
+								} catch(JSONException | NumberFormatException e) 
 								{
 						    	}	
 							}
@@ -253,7 +252,7 @@ class ConfigFile
 							IgnoreCRCList.add(Long.parseLong(ignore));	
 						}
 						}	
-						catch(JSONException e) 
+						catch(JSONException | NumberFormatException e) 
 						{
 				    	}
 					}
@@ -310,7 +309,7 @@ class ConfigFile
 						        String filecrc=jsontmp.getString(keysecondcrc);
 						        OrigFilesCRCSecond.put(Long.parseLong(keysecondcrc), Long.parseLong(filecrc));
 								}
-						 		catch(JSONException e) 
+						 		catch(JSONException | NumberFormatException e) 
 						 		{
 						    	}
 							}
@@ -336,7 +335,7 @@ class ConfigFile
 					        String filename=jsontmp.getString(keycrc);
 					        OrigFilesCRC.put(Long.parseLong(keycrc), filename);
 							}
-					 		catch(JSONException e) 
+					 		catch(JSONException | NumberFormatException e) 
 					 		{
 					    	}
 						}
@@ -387,7 +386,7 @@ class ConfigFile
 						        String patchcrc=jsontmp.getString(keypatchver);
 						        PatchCRC.put(keypatchver, Long.parseLong(patchcrc));
 								}
-						 		catch(JSONException e) 
+						 		catch(JSONException | NumberFormatException e) 
 						 		{
 						    	}
 							}
@@ -470,7 +469,7 @@ class ConfigFile
 						        String patchcrc=jsontmp.getString(keysourcever);
 						        CRCPatchCRC.put(keysourcever, Long.parseLong(patchcrc));
 						        }
-						 		catch(JSONException e) 
+						 		catch(JSONException | NumberFormatException e) 
 						 		{
 						        	PrintException(e);
 						    	}
@@ -569,7 +568,7 @@ class ConfigFile
 									rclist.crc = Long.parseLong(sourceStrArray[2]);
 									RandomCRCList.put(key, rclist);
 									}
-									catch(JSONException e) 
+									catch(JSONException | NumberFormatException e) 
 									{
 				            			PrintException(e);
 							    	}
@@ -938,7 +937,7 @@ class ConfigFile
 									p2pdata.dir = cdir;
 									p2pdata.name = cname;
 									P2PUpdateListCRC.put(Long.parseLong(keycrc), p2pdata);
-									} catch(JSONException e) 
+									} catch(JSONException | NumberFormatException e) 
 									{
 							    	}	
 								}
@@ -992,7 +991,7 @@ class ConfigFile
 								IgnoreCRCList.add(Long.parseLong(ignore));	
 							}
 							}	
-							catch(JSONException e) 
+							catch(JSONException | NumberFormatException e) 
 							{
 					    	}
 						}
@@ -1048,7 +1047,7 @@ class ConfigFile
 							        String filecrc=jsontmp.getString(keysecondcrc);
 							        OrigFilesCRCSecond.put(Long.parseLong(keysecondcrc), Long.parseLong(filecrc));
 									}
-							 		catch(JSONException e) 
+							 		catch(JSONException | NumberFormatException e) 
 							 		{
 							    	}
 								}
@@ -1073,7 +1072,7 @@ class ConfigFile
 						        String filename=jsontmp.getString(keycrc);
 						        OrigFilesCRC.put(Long.parseLong(keycrc), filename);
 								}
-						 		catch(JSONException e) 
+						 		catch(JSONException | NumberFormatException e) 
 						 		{
 						    	}
 							}
@@ -1123,7 +1122,7 @@ class ConfigFile
 							        String patchcrc=jsontmp.getString(keypatchver);
 							        PatchCRC.put(keypatchver, Long.parseLong(patchcrc));
 									}
-							 		catch(JSONException e) 
+							 		catch(JSONException | NumberFormatException e) 
 							 		{
 							    	}
 								}
@@ -1206,7 +1205,7 @@ class ConfigFile
 							        String patchcrc=jsontmp.getString(keysourcever);
 							        CRCPatchCRC.put(keysourcever, Long.parseLong(patchcrc));
 							        }
-							 		catch(JSONException e) 
+							 		catch(JSONException | NumberFormatException e) 
 							 		{
 							    	}
 								}
@@ -1302,7 +1301,7 @@ class ConfigFile
 											rclist.crc = Long.parseLong(sourceStrArray[2]);
 											RandomCRCList.put(key, rclist);
 											}
-											catch(JSONException e) 
+											catch(JSONException | NumberFormatException e) 
 											{
 							        			PrintException(e);
 									    	}
@@ -1376,7 +1375,7 @@ class ConfigFile
 	{
 		try 
 		{
-			Process proc = Runtime.getRuntime().exec("adb shell dumpsys SurfaceFlinger");
+			Process proc = Runtime.getRuntime().exec(new String[] { "dumpsys", "SurfaceFlinger" });
 			BufferedReader in = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 			char[] cbuff = new char[4096];
 			StringBuffer sb = new StringBuffer();

@@ -502,6 +502,7 @@ public class PhoneUpdate
 		private int blockSize = 0;
 		private int livingThread = 0;
 		private int[] sizearray = new int[threadCount];
+		private boolean failed = false;
 
 		public BDDownloader()
 		{
@@ -511,6 +512,7 @@ public class PhoneUpdate
 		private class DownLoadTask implements Runnable
 		{
 			private int id;
+			private int firstIndex;
 			private int startIndex;
 			private int endIndex;
 			private String url;
@@ -519,6 +521,7 @@ public class PhoneUpdate
 			public DownLoadTask(int id, int startIndex, int endIndex, String url, String save)
 			{
 				this.id = id;
+				this.firstIndex = startIndex;
 				this.startIndex = startIndex;
 				this.endIndex = endIndex;
 				this.url = url;
@@ -542,7 +545,7 @@ public class PhoneUpdate
 						BufferedReader bis = new BufferedReader(new InputStreamReader(fis));
 						String temp = bis.readLine();
 						total = Integer.parseInt(temp);
-						startIndex += total;
+						startIndex = firstIndex + total;
 						bis.close();
 						fis.close();
 					}
@@ -655,6 +658,7 @@ public class PhoneUpdate
 						}
 						nLastError = 6;
 						szLastError = szError;
+						failed = true;
 					}
 				} finally
 				{
@@ -663,7 +667,7 @@ public class PhoneUpdate
 						livingThread--;
 						if (livingThread <= 0)
 						{
-							sendEmptyMessage(DOWN_OVER);
+							sendEmptyMessage(failed ? DOWN_ERROR : DOWN_OVER);
 							LogError("全部下载完毕...");
 							// 删除记录下载位置的文件
 							for (int i = 1; i <= threadCount; i++)
@@ -740,6 +744,7 @@ public class PhoneUpdate
 			// 设置文件的长度和服务器端的长度一致
 			RandomAccessFile raf = new RandomAccessFile(dst, "rw");
 			raf.setLength(size);
+			raf.close();
 			System.err.println("文件的总长度:" + size);
 			// 每一个块的平均长度
 			blockSize = size / threadCount;
@@ -954,8 +959,8 @@ public class PhoneUpdate
 
 		try
 		{
-			File sdcardpath = Environment.getExternalStorageDirectory();
-			ff = new File(sdcardpath.toString() + "/Android/Data/" + "verfile.ini");
+			File datapath = Context.getFilesDir();
+			ff = new File(datapath.toString() + "/Android/Data/" + "verfile.ini");
 
 			if (ff.exists())
 			{
@@ -966,8 +971,7 @@ public class PhoneUpdate
 			{
 				String InternalPath = Context.getPackageName();
 
-				File externalstoragepath = Environment.getExternalStorageDirectory();
-				File externalpath = new File(externalstoragepath.toString() + "/Android/Data/" + InternalPath);
+				File externalpath = new File(datapath.toString() + "/Android/Data/" + InternalPath);
 				String szName = String.format("%s/files/%s", externalpath.toString(), "verfile.ini");
 				ff = new File(szName);
 				if (ff.exists())
@@ -1249,6 +1253,9 @@ public class PhoneUpdate
 					szError = "Your network is not stable, please try again later";
 				}
 				LogError("Error in creating file " + szError);
+				nLastError = 4;
+				MsgBox(szError);
+				return;
 			}
 
 			// 清除掉差异包文件
@@ -1328,6 +1335,9 @@ public class PhoneUpdate
 					szError = "Your network is not stable, please try again later";
 				}
 				LogError("Error in creating file " + szError);
+				nLastError = 4;
+				MsgBox(szError);
+				return;
 			}
 
 			// 清除掉差异包文件
@@ -1627,7 +1637,7 @@ public class PhoneUpdate
 	public boolean isCmwapNet(Context context)
 	{
 		NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		return info != null && info.isAvailable() && info.getTypeName().equals("mobile") && info.getExtraInfo().equals("cmwap");
+		return info != null && info.isAvailable() && info.getTypeName().equals("mobile") && "cmwap".equals(info.getExtraInfo());
 	}
 
 	protected final void showProgressDialog(String message, boolean isCancel, int fontsize)
@@ -2384,7 +2394,6 @@ public class PhoneUpdate
 			{
 				LastApkCRC = ClientApkCRC;
 			}
-			LastApkCRC = ClientApkCRC;
 		}
 		else
 		{

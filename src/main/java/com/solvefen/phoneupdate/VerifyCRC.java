@@ -322,14 +322,6 @@ public class VerifyCRC {
 			CheckedInputStream check  = new CheckedInputStream(fio, crc);
 			while(true)            
 			{
-				int read = check.read(buff);
-				if(read == -1)
-				{
-					fio.close();
-					check.close();
-					return crc.getValue();
-				}
-				count += read;
 				if((count + buff.length) >= Length)
 				{		long dw = 0;										
 						int  crcLen=0;
@@ -348,6 +340,14 @@ public class VerifyCRC {
 						return dw;
 					
 				}								
+				int read = check.read(buff);
+				if(read == -1)
+				{
+					fio.close();
+					check.close();
+					return crc.getValue();
+				}
+				count += read;
 			}									
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -358,7 +358,8 @@ public class VerifyCRC {
 	
 	/**
 	 * Writes, per directory, a 1-byte name length, the name bytes, a 2-byte little-endian file
-	 * count, then for each file a 1-byte name length, the name and a 4-byte little-endian CRC.
+	 * count, then for each file a 1-byte name length, the name and a 4-byte little-endian CRC. A
+	 * zero name length ends the list.
 	 */
 	public boolean SaveToFile(String filename)
 	{
@@ -371,11 +372,9 @@ public class VerifyCRC {
 			{
 				StringAndMap map = PackageCRC.get(i1);
 				
-				// Only the low 8 bits of the character count are kept, so names must be under 256
-				// characters, and multibyte characters make the count differ from the bytes
-				// written.
-				out.writeByte(map.first.length());
-				out.write(map.first.getBytes());
+				// Only the low 8 bits of the byte count are kept, so names must be under 256 bytes.
+				out.writeByte(map.first.getBytes("GB2312").length);
+				out.write(map.first.getBytes("GB2312"));
 				
 				int size1 = map.second.size(); 
 				int lo = size1 & 0xff;
@@ -387,8 +386,8 @@ public class VerifyCRC {
 				while(it.hasNext())
 				{
 					Entry<String,Long> entr = (Entry<String, Long>) it.next();
-					out.writeByte((byte)entr.getKey().length());
-					out.write(entr.getKey().getBytes());
+					out.writeByte((byte)entr.getKey().getBytes("GB2312").length);
+					out.write(entr.getKey().getBytes("GB2312"));
 										
 					long value = entr.getValue();
 					int[] intb = LongToDwordBytes(value);
@@ -398,6 +397,7 @@ public class VerifyCRC {
 					out.writeByte(intb[3]&0xFF);					
 				}				
 			}
+			out.writeByte(0);
 							
 			out.close();
 			return true;

@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.GZIPInputStream;
@@ -48,11 +49,15 @@ public abstract class gziputils {
 		// after both streams close, so an exception keeps it.
 		FileOutputStream fos = new FileOutputStream( file.getPath() + EXT );			
 		
-		compress(fis,fos); 
-		
-		fis.close();
-		fos.flush();
-		fos.close();
+		try
+		{
+			compress(fis,fos); 
+		} finally
+		{
+			fis.close();
+			fos.flush();
+			fos.close();
+		}
 		
 		if (delete)
 		{
@@ -161,16 +166,25 @@ public abstract class gziputils {
 	 */
 	public static void decompress(File file, boolean delete) throws Exception
 	{
+		String path = file.getPath();
+		if (!path.endsWith(EXT))
+		{
+			throw new IOException("Not a " + EXT + " file: " + path);
+		}
 		FileInputStream fis = new FileInputStream(file);
 		
-		// The output name drops every ".gz" in the path, not only a trailing one.
-		FileOutputStream fos = new FileOutputStream(file.getPath().replace(EXT,""));			
+		// The output name drops the trailing ".gz".
+		FileOutputStream fos = new FileOutputStream(path.substring(0, path.length() - EXT.length()));			
 		
-		decompress(fis,fos); 
-		
-		fis.close(); 
-		fos.flush(); 
-		fos.close(); 
+		try
+		{
+			decompress(fis,fos); 
+		} finally
+		{
+			fis.close(); 
+			fos.flush(); 
+			fos.close(); 
+		}
 				
 		if (delete)
 		{

@@ -3,6 +3,8 @@ package com.solvefen.phoneupdate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.await;
@@ -24,7 +26,11 @@ import com.peldevik.gplay.rod.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -115,6 +121,10 @@ public class PhoneUpdateTest
 		await(() -> done.get() == 1);
 
 		assertEquals("full level", read(new File(PhoneUpdate.GlobalDataPath, "data/level1.txt")));
+
+		// the next start knows the package is installed
+		new PhoneUpdate(activity, callback, activity).Init();
+		await(() -> done.get() == 2);
 	}
 
 	@Test
@@ -132,6 +142,50 @@ public class PhoneUpdateTest
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("apk bytes", read(new File(install.getData().getPath())));
 		assertEquals(0, done.get());
+	}
+
+	@Test
+	public void aDroppedSegmentIsFetchedAgainFromItsSavedProgress() throws Exception
+	{
+		String apk = "apk bytes, resumed";
+		updateConfig(root, "2", 777, "");
+		write(new File(root, "base.apk"), apk);
+		new PhoneUpdate(activity, callback, activity).Init();
+		AlertDialog notice = waitForDialog("Software update");
+		// an earlier start saved 3 bytes of each of the two segments
+		String saved = PhoneUpdate.GlobalDataPath + "base.apk";
+		write(new File(saved), apk.substring(0, 3) + "------" + apk.substring(9, 12) + "------");
+		write(new File(saved + "1.txt"), "3");
+		write(new File(saved + "2.txt"), "3");
+		server.failRanges.set(2);
+		notice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(apk, read(new File(shadowOf(activity).getNextStartedActivity().getData().getPath())));
+	}
+
+	@Test
+	public void aSegmentThatFailsAgainOnRetryStopsTheUpdate() throws Exception
+	{
+		updateConfig(root, "2", 777, "");
+		write(new File(root, "base.apk"), "apk bytes");
+		new PhoneUpdate(activity, callback, activity).Init();
+		server.failRanges.set(4);
+		clickUpdateOnNotice();
+		waitForDialog("TIPS6");
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPatchThatFailsToApplyStopsTheUpdate() throws Exception
+	{
+		PhoneUpdate update = new PhoneUpdate(activity, callback, activity);
+		updateConfig(root, "4", 777, ",\"P2PUpdateList\":[{\"1.0.1\":{\"dir\":\"1.0.1\",\"name\":\"game.patch\"}}]");
+		write(new File(root, "1.0.1/game.patch"), "not a patch");
+
+		update.Init();
+		clickUpdateOnNotice();
+		waitForDialog("TIPS4");
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
@@ -198,7 +252,7 @@ public class PhoneUpdateTest
 		assertTrue(list.SaveToFile(path));
 
 		VerifyCRC loaded = new VerifyCRC();
-		loaded.LoadFromFile(path);
+		assertTrue(loaded.LoadFromFile(path));
 		assertEquals(2, loaded.GetSize());
 		assertEquals(4294967294L, loaded.GetCRC32FromPackage("LastApkCRCDark"));
 		assertEquals(12345, loaded.GetCRC32FromPackage("data/level1.txt"));
@@ -231,6 +285,24 @@ public class PhoneUpdateTest
 		assertEquals(channel.Comment, read.Comment);
 		assertEquals(channel.Comment.length() + 6, ziputil.extractZipCommentLength(apk.getPath()));
 		assertEquals(plain, VerifyCRC.GetCRC32Check(apk.getPath()));
+
+		byte[] head = Arrays.copyOf(Files.readAllBytes(apk.toPath()), 100);
+		head[98] = head[99] = 0;
+		CRC32 crc = new CRC32();
+		crc.update(head);
+		assertEquals(crc.getValue(), VerifyCRC.GetCRC32Offsetex(apk.getPath(), 0, 100));
+	}
+
+	@Test
+	public void gzipRoundTripKeepsAFileWithoutTheExtension() throws Exception
+	{
+		File data = tmp.newFile("level.txt");
+		write(data, "level");
+		gziputils.compress(data, true);
+		gziputils.decompress(new File(data.getPath() + gziputils.EXT), true);
+		assertEquals("level", read(data));
+		assertThrows(IOException.class, () -> gziputils.decompress(data, true));
+		assertEquals("level", read(data));
 	}
 
 	private void clickUpdateOnNotice()
