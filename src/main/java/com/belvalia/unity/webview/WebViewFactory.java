@@ -30,6 +30,7 @@ public class WebViewFactory
 		{
 			wv.removeJavascriptInterface("searchBoxJavaBridge_");
 			wv.removeJavascriptInterface("accessibility");
+			wv.removeJavascriptInterface("accessibilityTraversal");
 		}
 		
 		wv.getSettings().setLoadWithOverviewMode(true);

@@ -44,6 +44,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
+import com.facebook.Profile;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.GameRequestContent;
 import com.facebook.share.model.ShareLinkContent;
@@ -262,7 +263,7 @@ public class MainActivity extends MyActivity {
     protected void onDestroy() {
     	PhoneUpdate.MTAEvent_Track("MTAEvent_AppQuit");
 
-        if(Login_roleID != null)
+        if(Login_roleID != null && Login_roleID.length() > 0)
         {
             MTAEvent_Track_Logout(Login_roleID,Login_roleName,Login_serverID,Login_level);
         }
@@ -383,7 +384,7 @@ public class MainActivity extends MyActivity {
                         }
 
 
-        LogError("onActivityResult    ========================="+data.toString());
+        LogError("onActivityResult    ========================="+data);
 
                 callbackManager.onActivityResult(requestCode, resultCode, data);
  }
@@ -651,6 +652,7 @@ public class MainActivity extends MyActivity {
                                 }
                                 else
                                 {
+                                    IsFacebookUser = 0;
                                     PhoneUpdate.MTAEvent_Track("MTAEvent_CMGE_OtherUser");
                                     SendLoginResultInfoToUnity(resultCode,
                                             resultDescription, loginResult);
@@ -696,7 +698,7 @@ public class MainActivity extends MyActivity {
                 if (accessToken != null && !accessToken.isExpired())
                 {
                     FacebookUserId = accessToken.getUserId();
-                    FacebookUserName = accessToken.getSource().name();
+                    FacebookUserName = Profile.getCurrentProfile() != null ? Profile.getCurrentProfile().getName() : "";
                     LogError("facebook fetchUserInfo :" + FacebookUserId + "name:" + FacebookUserName);
                 }
                 MainActivity.this.SendLoginResultInfoToUnity(MainActivity.resultCode, MainActivity.resultDescription, MainActivity.loginResult);
@@ -716,9 +718,9 @@ public class MainActivity extends MyActivity {
                 });
 
             } else {
-                String retStr = "{\"resultCode\":\"" + resultCode + "\",\"resultDescription\":\"" + resultDescription + "\",\"userId\":\"" + loginResult.userId + "\",\"userName\":\"" + loginResult.userName + "\"," +
+                String retStr = "{\"resultCode\":\"" + resultCode + "\",\"resultDescription\":" + JSONObject.quote(resultDescription) + ",\"userId\":\"" + loginResult.userId + "\",\"userName\":" + JSONObject.quote(loginResult.userName) + "," +
                         "\"isVIP\":\"" + loginResult.isVIP + "\",\"isNewAccount\":\"" + loginResult.isNewAccount + "\",\"supportSmsPrices\":\"" + loginResult.supportSmsPrices + "\",\"timestamp\":\"" + loginResult.timestamp + "\",\"sign\":\"" + loginResult.sign + "\"," +
-                        "\"isFacebookUser\":\"" + IsFacebookUser + "\",\"FacebookuserId\":\"" + FacebookUserId + "\",\"FacebookuserName\":\"" + FacebookUserName + "\"}";
+                        "\"isFacebookUser\":\"" + IsFacebookUser + "\",\"FacebookuserId\":\"" + FacebookUserId + "\",\"FacebookuserName\":" + JSONObject.quote(FacebookUserName) + "}";
 
                 if (resultCode == 0) {
                     LogError("登录成功" + " \n " + retStr + "OnReceiveCMGELoginInfo");
@@ -756,7 +758,7 @@ public class MainActivity extends MyActivity {
         facebookAction = FacebookAction.kInvite_Frineds;
 
         FacebookSdk.sdkInitialize(mContext.getApplicationContext());
-        CallbackManager callbackManager = CallbackManager.Factory.create();
+        callbackManager = CallbackManager.Factory.create();
 
         GameRequestDialog requestDialog = new GameRequestDialog((Activity) mContext);
         requestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
@@ -1240,7 +1242,7 @@ public class MainActivity extends MyActivity {
         LogError("ShareToFacebook" + "...");
 
         FacebookSdk.sdkInitialize(mContext.getApplicationContext());
-        CallbackManager callbackManager = CallbackManager.Factory.create();
+        callbackManager = CallbackManager.Factory.create();
 
         ShareDialog shareDialog = new ShareDialog((Activity) mContext);
         shareDialog.registerCallback(callbackManager,
@@ -1257,7 +1259,7 @@ public class MainActivity extends MyActivity {
 
                     @Override
                     public void onError(FacebookException error) {
-                        Log.e("<Dark>", "doShare onSuccess=" + error.toString());
+                        Log.e("<Dark>", "doShare onError=" + error.toString());
                     }
                 });
         if (ShareDialog.canShow(ShareLinkContent.class)) {

@@ -15,6 +15,7 @@ import static testsupport.TestSupport.updateConfig;
 import static testsupport.TestSupport.write;
 import static testsupport.TestSupport.zip;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -30,6 +31,7 @@ import android.view.ViewGroup;
 import com.belvalia.glsurfaceview.Android103Renderer;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
+import com.facebook.Profile;
 import com.melsavan.interfaces.network.HttpReqTask;
 import com.melsavan.sdk.main.MelsaVanFactory;
 import com.solvefen.phoneupdate.PhoneUpdate;
@@ -140,9 +142,13 @@ public class MainActivityTest
 		assertTrue(user.getString("sign").contains(user.getString("userId")));
 
 		AccessToken.setCurrentAccessToken(new AccessToken("fb42", AccessTokenSource.WEB_VIEW, new Date(System.currentTimeMillis() + 60000)));
+		Profile.setCurrentProfile(new Profile("Ann Lee"));
 		activity.OnlaunchLoginActivity();
 		answerSignIn("FACEBOOK_42");
-		assertTrue(lastMessage().contains("\"isFacebookUser\":\"1\",\"FacebookuserId\":\"fb42\",\"FacebookuserName\":\"WEB_VIEW\""));
+		assertTrue(lastMessage().contains("\"isFacebookUser\":\"1\",\"FacebookuserId\":\"fb42\",\"FacebookuserName\":\"Ann Lee\""));
+		activity.OnlaunchLoginActivity();
+		answerSignIn("player2");
+		assertTrue(lastMessage().contains("\"isFacebookUser\":\"0\""));
 
 		activity.OnlaunchLoginActivity();
 		answerSignIn(null);
@@ -240,7 +246,9 @@ public class MainActivityTest
 		assertEquals(1, activity.ShareToFacebook("https://game.test/news", "News", "Caption", "https://game.test/news.png", "Come"));
 		assertTrue(lastLog("<Dark>").startsWith("doShare onSuccess="));
 		activity.ShareToFacebook("game.test/news", "News", "Caption", "https://game.test/news.png", "Come");
-		assertTrue(lastLog("<Dark>").contains("FacebookException"));
+		assertTrue(lastLog("<Dark>").startsWith("doShare onError=com.facebook.FacebookException"));
+		activity.onActivityResult(64206, Activity.RESULT_CANCELED, null);
+		assertEquals("onActivityResult 64206 0", lastLog("Facebook"));
 		activity.InviteFriendsToFB();
 		assertEquals("InviteFriendsToFB...... onSuccess=========", lastLog("<Dark>"));
 	}
