@@ -2,7 +2,7 @@ package com.facebook;
 
 /**
  * Stand-in for the social network SDK's profile of the signed-in user: the current profile is the
- * one last set by a sign-in (none until then).
+ * one last set (none until then).
  */
 public class Profile
 {
