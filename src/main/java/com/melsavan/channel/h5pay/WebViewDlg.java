@@ -147,8 +147,8 @@ public class WebViewDlg extends FullScreenDialog {
 						"shouldOverrideUrlLoading new url:" + url);
 				WebView.HitTestResult hitTestResult = m_WebView.getHitTestResult();
 				if (hitTestResult != null) {
-					if (hitTestResult.getExtra().contains("cmd=_cpay_result")) {
-						boolean isSuccess = hitTestResult.getExtra().matches(".*[&?]res=succ[&]?.*");
+					if (url.contains("cmd=_cpay_result")) {
+						boolean isSuccess = url.matches(".*[&?]res=succ[&]?.*");
 						if (mWebCallback != null) {
 							mWebCallback.PayCancel(!isSuccess);
 							dismiss();
@@ -176,7 +176,7 @@ public class WebViewDlg extends FullScreenDialog {
 			m_WebView.goBack();
 			handled = true;
 		} else {
-			if (mWebCallback != null) {
+			if (mWebCallback != null && keyCode == KeyEvent.KEYCODE_BACK) {
 				mWebCallback.PayCancel(true);
 				dismiss();
 				handled = true;

@@ -932,7 +932,7 @@ public class SDKMain implements IDSDKInterface, PayChannelInterface {
 			{
 			case 6110:
 				if (!isCharge) {
-					query(isCharge, orderId, transId, channelReturn, getmCurrPayType().PayType, new OrderQuery());
+					query(isCharge, orderId, transId, channelReturn, preOrderPayChannel.PayType, new OrderQuery());
 				}
 				break;
 			case 6111:
@@ -1298,6 +1298,13 @@ public class SDKMain implements IDSDKInterface, PayChannelInterface {
 								}
 							}
 						}
+						// A located country the list does not offer (or one with no currency)
+						// is no location: the settings screen asks the user instead.
+						if (mLocCurrencies.isEmpty()) {
+							locationResponse.locCountryCode = "";
+							cacheLocationPosition(locationResponse, prefs, mAppID);
+							return;
+						}
 		
 						// Preferences are written and init runs before onPreCallPayHub. The
 						// session request built there reads mCountry, mCurrency and mLang.
@@ -1401,7 +1408,7 @@ public class SDKMain implements IDSDKInterface, PayChannelInterface {
 		
 		// When given, argsObject[0] must be an Activity. It replaces the shared activity before
 		// the progress bar is shown.
-		if(argsObject!=null)
+		if(argsObject!=null && argsObject.length>0)
 			activity=(Activity)argsObject[0];
 		showPrograssBar(activity, "", ResourceLookup.getString(activity, "halo_common_loading"));
 		String la=PayConfigHelper.getInstance().getCfgVersion();

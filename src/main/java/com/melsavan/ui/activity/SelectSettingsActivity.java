@@ -228,6 +228,8 @@ public class SelectSettingsActivity extends BaseActivity implements
                 LocationResponse locationResponse = (LocationResponse) LocationResponse.decodeJson(LocationResponse.class, jsonObject);
                 if (locationResponse != null) {
                     countrySchemas.clear();
+                } else {
+                    throw new JSONException("not a location answer");
                 }
                 // Kept so updateCountry can rebuild the currency and language lists when a
                 // different country is picked.
@@ -270,9 +272,10 @@ public class SelectSettingsActivity extends BaseActivity implements
                         break;
                     }
                 }
-                // Falls back to the first currency when the saved one is not offered; this
-                // requires the saved country to have at least one currency, or get(0) throws.
-                if(TextUtils.isEmpty(selectedCurrency) || TextUtils.isEmpty(selectedCurrencyName)){
+                // Falls back to the first currency when the saved one is not offered; the size
+                // check skips this when the saved country is no longer listed (or lists no
+                // currency), leaving the fields blank until a country is picked.
+                if((TextUtils.isEmpty(selectedCurrency) || TextUtils.isEmpty(selectedCurrencyName)) &&currencyNames.size()>0){
                     selectedCurrency= (String) currencyCodes.get(0);
                     selectedCurrencyName= (String) currencyNames.get(0);
                 }
@@ -297,8 +300,8 @@ public class SelectSettingsActivity extends BaseActivity implements
                 currencyEdit.setText(selectedCurrencyName);
                 languageEdit.setText(selectedLanguageName);
             } catch (JSONException e) {
-                // On a parse failure all lists are emptied, so the fields stay blank and only
-                // their hints show.
+                // On a parse failure (or JSON that is no location answer) all lists are emptied,
+                // so the fields stay blank and only their hints show.
                 countryNames.clear();
                 currencyNames.clear();
                 languageNames.clear();

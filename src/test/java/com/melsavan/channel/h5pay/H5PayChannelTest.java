@@ -99,6 +99,20 @@ public class H5PayChannelTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void otherKeysKeepPageAndRedirectToResultEndsIt() throws Exception {
+		Dialog page = pay(type("Bank transfer"));
+		page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertTrue(page.isShowing());
+		// the page's script, not a tap, goes to the result
+		WebView view = (WebView) find(page.getWindow().getDecorView(), v -> v instanceof WebView);
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+				server.url() + "pay?cmd=_cpay_result&OrderID=" + orderOf(page) + "&res=succ"));
+		assertFalse(page.isShowing());
+		await(() -> results.size() == 1);
+		assertEquals("6100||The order has not been paid.", results.get(0));
+	}
+
+	@Test
 	public void anEarlierOpenOrderIsCheckedBeforeANewOne() throws Exception {
 		// a first order in a fresh game (nothing to pass); the game went away while its page was open
 		sdk.startPay(sdk.bulidPayInfo(type("Bank transfer")), game, 0);

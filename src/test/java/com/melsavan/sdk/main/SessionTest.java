@@ -112,7 +112,7 @@ public class SessionTest extends ScreenTestBase {
 	public void cacheLocationPositionPlacesSessionOrAsksForSettings() throws Exception {
 		SDKMain sdk = SDKMain.getInstance(game, 1);
 		PreferencesHelper prefs = new PreferencesHelper(game);
-		for (String none : new String[] { "[]", "" }) {
+		for (String none : new String[] { "[]", "", "[\\\"XX\\\"]" }) {
 			sdk.cacheLocationPosition(location(none), prefs, "10001");
 			Intent settings = shadowOf(game).getNextStartedActivity();
 			assertEquals("com.melsavan.ui.activity.SelectSettingsActivity", settings.getComponent().getClassName());

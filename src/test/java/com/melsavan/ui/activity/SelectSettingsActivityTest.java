@@ -70,6 +70,21 @@ public class SelectSettingsActivityTest extends ScreenTestBase {
 	}
 
 	@Test
+	public void cachedListWithoutSavedCountryLeavesFormBlank() throws Exception {
+		SDKMain.getInstance(game, 1);
+		saveCountry("XX", "XXX", "EN");
+		PreferencesHelper prefs = new PreferencesHelper(game);
+		Intent intent = new Intent(game, SelectSettingsActivity.class).putExtra(MelsaVanFactory.TAG, true);
+		prefs.setSupportCountry("{}");
+		assertEquals("||", form(open(SelectSettingsActivity.class, intent)));
+		prefs.setSupportCountry("{CmdID:'Location', countrys:[{country_code:'ID', country_name_loc:'Indonesia', currencyInfos:[{code:'IDR', name_local:'Rupiah'}]}]}");
+		SelectSettingsActivity settings = open(SelectSettingsActivity.class, intent);
+		assertEquals("||English", form(settings));
+		pick(settings, R.id.country_area, 0);
+		assertEquals("Indonesia|Rupiah|English", form(settings));
+	}
+
+	@Test
 	public void withoutSavedCountryFormAsksServerAndWaitsForPick() throws Exception {
 		SDKMain sdk = SDKMain.getInstance(game, 1);
 		MelsaVanFactory.mSDKMain = sdk;

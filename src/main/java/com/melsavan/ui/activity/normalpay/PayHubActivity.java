@@ -333,9 +333,9 @@ public class PayHubActivity extends PayBaseActivity implements View.OnClickListe
             }
         } else {
             // After the first launch, the ad shows again only when a URL was recorded and the
-            // current one differs from it.
+            // session names a current one that differs from it.
             if (!TextUtils.isEmpty(old)) {
-                if (!old.equals(adUri)) {
+                if (adUri != null && !old.equals(adUri)) {
                     this.adImageView.setImage(adUri, this.adLayout);
                     preferencesHelper.put(adImageUrlOldKey, adUri);
                     preferencesHelper.put(adFirstKey, false);
