@@ -157,8 +157,7 @@ public class PhoneUpdate
 	{
 		public void handleMessage(Message msg)
 		{
-			int typeMsg = msg.what;
-			switch (typeMsg)
+			switch (msg.what)
 			{
 				case DOWN_START:
 				{
@@ -290,8 +289,7 @@ public class PhoneUpdate
 						case kUpdate_BSApk:
 						case kUpdate_OBB:
 						{
-							Thread InstallBSApkRunnable = new Thread(new InstallPatchPackageRunnable());
-							InstallBSApkRunnable.start();
+							new Thread(new InstallPatchPackageRunnable()).start();
 							break;
 						}
 						case kUpdate_Disable:
@@ -543,8 +541,7 @@ public class PhoneUpdate
 					{
 						FileInputStream fis = new FileInputStream(tempfile);
 						BufferedReader bis = new BufferedReader(new InputStreamReader(fis));
-						String temp = bis.readLine();
-						total = Integer.parseInt(temp);
+						total = Integer.parseInt(bis.readLine());
 						startIndex = firstIndex + total;
 						bis.close();
 						fis.close();
@@ -606,8 +603,7 @@ public class PhoneUpdate
 					{
 						FileInputStream fis = new FileInputStream(tempfile);
 						BufferedReader bis = new BufferedReader(new InputStreamReader(fis));
-						String temp = bis.readLine();
-						total = Integer.parseInt(temp);
+						total = Integer.parseInt(bis.readLine());
 						startIndex += total;
 						bis.close();
 						fis.close();
@@ -1696,8 +1692,7 @@ public class PhoneUpdate
 
 	public static final long NativeGetRamMemory(Context tempcontext)
 	{
-		long RAMMemory = ReportHardware.getRamMemory(tempcontext);
-		return RAMMemory;
+		return ReportHardware.getRamMemory(tempcontext);
 	}
 
 	public static final void ReportHardwareInfo()
