@@ -949,7 +949,7 @@ public class PhoneUpdate
 			ProgressBar = Appcallback.OnGetProgressBar();
 		}
 
-		final String packagePath = tempcontext.getPackageName();
+		final String packageName = tempcontext.getPackageName();
 		File ff = null;
 		boolean initverfile = false;
 
@@ -1107,8 +1107,8 @@ public class PhoneUpdate
 			LogError("Error read verfile.ini");
 		}
 
-		File filekk = new File(Environment.getExternalStorageDirectory().toString() + "/Android/Data/" + "showlog.txt");
-		if (filekk.exists())
+		File showlogfile = new File(Environment.getExternalStorageDirectory().toString() + "/Android/Data/" + "showlog.txt");
+		if (showlogfile.exists())
 		{
 			GlobalUtils.EnableShowLog = 1;
 		}
@@ -1145,7 +1145,7 @@ public class PhoneUpdate
 
 			ClientApkCRC = VerifyCRC.GetCRC32Check(ClientApkInstallPath);
 
-			PackageInfo pi = Context.getPackageManager().getPackageInfo(packagePath, 0);
+			PackageInfo pi = Context.getPackageManager().getPackageInfo(packageName, 0);
 			ClientApkVerCode = pi.versionCode;
 			ClientApkVerName = pi.versionName;
 
@@ -1270,11 +1270,11 @@ public class PhoneUpdate
 		}
 		else
 		{
-			ziputil.ChannelIdStruct test = ziputil.extractZipCommentStruct(ClientApkInstallPath);
-			if (test != null)
+			ziputil.ChannelIdStruct channel = ziputil.extractZipCommentStruct(ClientApkInstallPath);
+			if (channel != null)
 			{
-				LogError("准备合并渠道信息:  " + String.format("Len=%d,Magic=%d,StrLen=%d,CommonStr=[%s].", test.CommentLen, test.Magic, test.StrLen, test.Comment));
-				ziputil.writeCommentStr(savePath, test);
+				LogError("准备合并渠道信息:  " + String.format("Len=%d,Magic=%d,StrLen=%d,CommonStr=[%s].", channel.CommentLen, channel.Magic, channel.StrLen, channel.Comment));
+				ziputil.writeCommentStr(savePath, channel);
 			}
 		}
 		// 更新CRC缓存到一个正确的地方...
@@ -2595,8 +2595,8 @@ public class PhoneUpdate
 		try
 		{
 			File path = Context.getFilesDir();
-			String szSaveFileList_1 = path.toString() + "/" + "savepath.txt";
-			FileOutputStream os = new FileOutputStream(szSaveFileList_1);
+			String szSavePathFile = path.toString() + "/" + "savepath.txt";
+			FileOutputStream os = new FileOutputStream(szSavePathFile);
 			DataOutputStream dos = new DataOutputStream(os);
 			dos.write(g_position);
 			dos.write(g_IsFirstSelect);
@@ -2616,8 +2616,8 @@ public class PhoneUpdate
 		//------------------------------------------------检查命令文件...----------------------------------
 		try
 		{
-			String szSaveFileList_1 = path.toString() + "/" + "savepath.txt";
-			FileInputStream is = new FileInputStream(szSaveFileList_1);
+			String szSavePathFile = path.toString() + "/" + "savepath.txt";
+			FileInputStream is = new FileInputStream(szSavePathFile);
 			DataInputStream dis = new DataInputStream(is);
 			CurrentSelectSavePosition = dis.read();
 			IsFirst = dis.read();
