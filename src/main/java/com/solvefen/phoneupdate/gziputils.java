@@ -231,14 +231,14 @@ public abstract class gziputils {
 	 * 
 	 * @param path
 	 *            要解压的文件路径
-	 * @param bl
+	 * @param delete
 	 *            是否删除原始文件
 	 * @throws Exception
 	 */
-	public static void decompress(String path,boolean bl) throws Exception
+	public static void decompress(String path,boolean delete) throws Exception
 	{
 		File file = new File(path);
-		decompress(file,bl);
+		decompress(file,delete);
 	}
 	
 	/**
