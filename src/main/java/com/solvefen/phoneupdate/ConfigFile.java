@@ -647,15 +647,15 @@ class ConfigFile
 	
 	public String GetP2PUpdateCRCDir(Long key)
 	{
-		String ApkName = this.ApkVerName;
+		String defaultDir = this.ApkVerName;
 		if (P2PUpdateListCRC.size() == 0)
-			return ApkName;
+			return defaultDir;
 		
 		if (P2PUpdateListCRC.containsKey(key))
 		{
 			return P2PUpdateListCRC.get(key).dir;
 		}
-		return ApkName;
+		return defaultDir;
 	}	
 
 	public String GetP2PUpdateName(String keyfile)
@@ -671,15 +671,15 @@ class ConfigFile
 	
 	public String GetP2PUpdateDir(String keyfile)
 	{
-		String ApkName = this.ApkVerName;
+		String defaultDir = this.ApkVerName;
 		if (P2PUpdateList.size() == 0)
-			return ApkName;
+			return defaultDir;
 		
 		if (P2PUpdateList.containsKey(keyfile))
 		{
 			return P2PUpdateList.get(keyfile).dir;
 		}
-		return ApkName;
+		return defaultDir;
 	}		
 	
 	public boolean IsHasIgnoreCRCList()
