@@ -826,7 +826,7 @@ public class SDKMain implements IDSDKInterface, PayChannelInterface {
 			// obj[0] is expected to be a JSON string with an optional "bindid", and obj[1] a
 			// View_Schema. A parse error leaves bindId empty, and the cashier is still notified.
 			if (obj!=null) {
-				if((View_Schema)obj[1]!= null)
+				if(obj[1]!= null)
 					vsleadflag =((View_Schema)obj[1]).getLeadRegFlag();
 				if (code == 6420
 						|| code == 6421) {
@@ -837,7 +837,7 @@ public class SDKMain implements IDSDKInterface, PayChannelInterface {
 							bindId =  (String) json.get("bindid");
 						}
 					} catch (JSONException e) {
-						Logger.error("320 errorcode, parse bindid's json error. json = "+(String)obj[0]);
+						Logger.error("320 errorcode, parse bindid's json error. json = "+obj[0]);
 					}
 					Cashier.instance().notifyAccountChangedCardBind(new String[]{bindId});
 					if(!isCharge)
@@ -1132,7 +1132,7 @@ public class SDKMain implements IDSDKInterface, PayChannelInterface {
 		public void onError(JSONObject arg0) {
 			String failMsg="";
 			try{
-				failMsg= (String) arg0.getString("ErrMsg");
+				failMsg= arg0.getString("ErrMsg");
 			}catch(JSONException e){
 				e.printStackTrace();
 			}
@@ -1473,7 +1473,7 @@ public class SDKMain implements IDSDKInterface, PayChannelInterface {
 			// RetCode defaults to -1 when it is missing from the error JSON.
 			int retCode=-1;
 			try{
-				failMsg= (String) arg0.getString("ErrMsg");
+				failMsg= arg0.getString("ErrMsg");
 				retCode= arg0.getInt("RetCode");
 			}catch(JSONException e){
 				e.printStackTrace();
