@@ -1399,11 +1399,11 @@ public class SDKMain implements IDSDKInterface, PayChannelInterface {
 	}
 	/**
 	 *  begSession
-	 * @param str
-	 * @param argsString
+	 * @param cpOrder
+	 * @param transId
 	 * @param argsObject
 	 */
-	public void begSession(String str ,String argsString,Object... argsObject){
+	public void begSession(String cpOrder ,String transId,Object... argsObject){
 		Logger.debug("---this is BegSession---");
 		
 		// When given, argsObject[0] must be an Activity. It replaces the shared activity before
@@ -1411,9 +1411,9 @@ public class SDKMain implements IDSDKInterface, PayChannelInterface {
 		if(argsObject!=null && argsObject.length>0)
 			activity=(Activity)argsObject[0];
 		showPrograssBar(activity, "", ResourceLookup.getString(activity, "halo_common_loading"));
-		String la=PayConfigHelper.getInstance().getCfgVersion();
-		Logger.debug("CpOrder :" + str);
-		BegSessionCardPayReq bscpr=new BegSessionCardPayReq(str,la,argsString,mCountry,mCurrency,mLang);
+		String cfgVersion=PayConfigHelper.getInstance().getCfgVersion();
+		Logger.debug("CpOrder :" + cpOrder);
+		BegSessionCardPayReq bscpr=new BegSessionCardPayReq(cpOrder,cfgVersion,transId,mCountry,mCurrency,mLang);
 		Logger.debug("begSession request :"+bscpr.toString());
 		HttpReqTask.getInstance().begSession(bscpr, new BegSessionListener());
 	}
