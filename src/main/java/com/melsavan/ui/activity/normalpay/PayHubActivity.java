@@ -171,8 +171,8 @@ public class PayHubActivity extends PayBaseActivity implements View.OnClickListe
             try {
                 // Loaded by name. If the class is absent, the error is only logged and no screen
                 // opens.
-                Class ex = Class.forName("com.melsavan.ui.activity.SelectSettingsActivity");
-                Intent intent = new Intent(this, ex);
+                Class settingsClass = Class.forName("com.melsavan.ui.activity.SelectSettingsActivity");
+                Intent intent = new Intent(this, settingsClass);
                 // 0x40000 is Intent.FLAG_ACTIVITY_NO_USER_ACTION, which suppresses onUserLeaveHint
                 // on this activity for the switch.
                 intent.setFlags(intent.getFlags() | 0x40000);
