@@ -50,11 +50,11 @@ public final class Android103Renderer implements GLSurfaceView.Renderer {
 
 	// Logs the GL strings and passes version, renderer, vendor and extensions to the activity
 	@Override
-	public void onSurfaceCreated(GL10 unused, EGLConfig config) {
-		System.out.println("GL_RENDERER = " + unused.glGetString(GL10.GL_VENDOR));
-		System.out.println("GL_RENDERER = " + unused.glGetString(GL10.GL_RENDERER));
-		System.out.println("GL_RENDERER = " + unused.glGetString(GL10.GL_VERSION));
-		System.out.println("GL_RENDERER = " + unused.glGetString(GL10.GL_EXTENSIONS));
-		((MainActivity) mContext).setGLRender(unused.glGetString(GL10.GL_VERSION), unused.glGetString(GL10.GL_RENDERER), unused.glGetString(GL10.GL_VENDOR), unused.glGetString(GL10.GL_EXTENSIONS));
+	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+		System.out.println("GL_RENDERER = " + gl.glGetString(GL10.GL_VENDOR));
+		System.out.println("GL_RENDERER = " + gl.glGetString(GL10.GL_RENDERER));
+		System.out.println("GL_RENDERER = " + gl.glGetString(GL10.GL_VERSION));
+		System.out.println("GL_RENDERER = " + gl.glGetString(GL10.GL_EXTENSIONS));
+		((MainActivity) mContext).setGLRender(gl.glGetString(GL10.GL_VERSION), gl.glGetString(GL10.GL_RENDERER), gl.glGetString(GL10.GL_VENDOR), gl.glGetString(GL10.GL_EXTENSIONS));
 	}
 }
