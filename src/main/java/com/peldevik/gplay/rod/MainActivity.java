@@ -910,8 +910,7 @@ public class MainActivity extends MyActivity {
 
     public int SetDebugValue(boolean Value) {
         DebugFlag = Value;
-        final String str =  "Debug=" + DebugFlag;
-        LogError(str);
+        LogError("Debug=" + DebugFlag);
         return 0;
     }
     public void UnitySendMessage(String Method, String Data) {
@@ -969,8 +968,7 @@ public class MainActivity extends MyActivity {
         String strRet = "N/A";
         NetworkInfo netInfo = conMan.getActiveNetworkInfo();
         if(netInfo != null && netInfo.isAvailable()) {
-            String name = netInfo.getTypeName();
-            strRet = name;
+            strRet = netInfo.getTypeName();
         }
         LogError("GetNetworkType="+strRet);
 
@@ -1206,8 +1204,7 @@ public class MainActivity extends MyActivity {
                 byte[] buffer = new byte[length];
                 in.read(buffer);
                 in.close();
-                String strStream = new String(buffer);
-                String retStr = strStream;
+                String retStr = new String(buffer);
                 if( retStr!=null && retStr.startsWith("\uFEFF")){
                     retStr = retStr.substring(1);  //过滤掉
                 }
