@@ -270,24 +270,21 @@ class MyActivity extends NativeActivity
 			// from the new layout. This keeps the getters returning views that are actually on
 			// screen.
 			MyActivity.this.setContentView(R.layout.loading);
-			int id = MyActivity.this.getResources().getIdentifier("progressBar123", "id", MyActivity.this.getPackageName());
-			ProgressBar = (ProgressBar) MyActivity.this.findViewById(id);
+			ProgressBar = (ProgressBar) MyActivity.this.findViewById(MyActivity.this.getResources().getIdentifier("progressBar123", "id", MyActivity.this.getPackageName()));
 			if(ProgressBar != null)
 			{
 				ProgressBar.setProgress(0);
 				ProgressBar.setMax(100);
 				ProgressBar.setVisibility(View.GONE);
 				
-				int id1 = MyActivity.this.getResources().getIdentifier("label", "id", MyActivity.this.getPackageName());
-				ProgressText = (TextView) MyActivity.this.findViewById(id1);
+				ProgressText = (TextView) MyActivity.this.findViewById(MyActivity.this.getResources().getIdentifier("label", "id", MyActivity.this.getPackageName()));
 				if(ProgressText != null)
 				{
 					ProgressText.getPaint().setFakeBoldText(true);
 					ProgressText.setShadowLayer(10f, 1.0f, 3f, 0);
 					
 				}
-				int id11 = MyActivity.this.getResources().getIdentifier("label1", "id", MyActivity.this.getPackageName());
-				ProgressText11 = (TextView) MyActivity.this.findViewById(id11);
+				ProgressText11 = (TextView) MyActivity.this.findViewById(MyActivity.this.getResources().getIdentifier("label1", "id", MyActivity.this.getPackageName()));
 				if(ProgressText11 != null)
 				{
 					ProgressText11.getPaint().setFakeBoldText(true);
