@@ -378,7 +378,7 @@ public class MainActivity extends MyActivity {
                 if(requestCode==1001){
                             int responseCode=data.getIntExtra("RESPONSE_CODE",0);
                             String purchaseData=data.getStringExtra("INAPP_PURCHASE_DATA");
-                            String dataaaa=data.getStringExtra("INAPP_DATA_SIGNATURE");
+                            String dataSignature=data.getStringExtra("INAPP_DATA_SIGNATURE");
 
 
                         }
