@@ -373,8 +373,9 @@ public class VerifyCRC {
 				StringAndMap map = PackageCRC.get(i1);
 				
 				// Only the low 8 bits of the byte count are kept, so names must be under 256 bytes.
-				out.writeByte(map.first.getBytes("GB2312").length);
-				out.write(map.first.getBytes("GB2312"));
+				byte[] dirName = map.first.getBytes("GB2312");
+				out.writeByte(dirName.length);
+				out.write(dirName);
 				
 				int size1 = map.second.size(); 
 				int lo = size1 & 0xff;
@@ -386,8 +387,9 @@ public class VerifyCRC {
 				while(it.hasNext())
 				{
 					Entry<String,Long> entr = (Entry<String, Long>) it.next();
-					out.writeByte((byte)entr.getKey().getBytes("GB2312").length);
-					out.write(entr.getKey().getBytes("GB2312"));
+					byte[] fileName = entr.getKey().getBytes("GB2312");
+					out.writeByte((byte)fileName.length);
+					out.write(fileName);
 										
 					long value = entr.getValue();
 					int[] intb = LongToDwordBytes(value);
