@@ -698,7 +698,8 @@ public class MainActivity extends MyActivity {
                 if (accessToken != null && !accessToken.isExpired())
                 {
                     FacebookUserId = accessToken.getUserId();
-                    FacebookUserName = Profile.getCurrentProfile() != null ? Profile.getCurrentProfile().getName() : "";
+                    Profile profile = Profile.getCurrentProfile();
+                    FacebookUserName = profile != null ? profile.getName() : "";
                     LogError("facebook fetchUserInfo :" + FacebookUserId + "name:" + FacebookUserName);
                 }
                 MainActivity.this.SendLoginResultInfoToUnity(MainActivity.resultCode, MainActivity.resultDescription, MainActivity.loginResult);
@@ -758,7 +759,6 @@ public class MainActivity extends MyActivity {
         facebookAction = FacebookAction.kInvite_Frineds;
 
         FacebookSdk.sdkInitialize(mContext.getApplicationContext());
-        callbackManager = CallbackManager.Factory.create();
 
         GameRequestDialog requestDialog = new GameRequestDialog((Activity) mContext);
         requestDialog.registerCallback(callbackManager, new FacebookCallback<GameRequestDialog.Result>() {
@@ -1239,7 +1239,6 @@ public class MainActivity extends MyActivity {
         LogError("ShareToFacebook" + "...");
 
         FacebookSdk.sdkInitialize(mContext.getApplicationContext());
-        callbackManager = CallbackManager.Factory.create();
 
         ShareDialog shareDialog = new ShareDialog((Activity) mContext);
         shareDialog.registerCallback(callbackManager,
