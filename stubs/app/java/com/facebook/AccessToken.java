@@ -11,13 +11,11 @@ public class AccessToken
 	private static AccessToken sCurrent;
 
 	private final String mUserId;
-	private final AccessTokenSource mSource;
 	private final Date mExpires;
 
-	public AccessToken(String userId, AccessTokenSource source, Date expires)
+	public AccessToken(String userId, Date expires)
 	{
 		mUserId = userId;
-		mSource = source;
 		mExpires = expires;
 	}
 
@@ -39,10 +37,5 @@ public class AccessToken
 	public String getUserId()
 	{
 		return mUserId;
-	}
-
-	public AccessTokenSource getSource()
-	{
-		return mSource;
 	}
 }

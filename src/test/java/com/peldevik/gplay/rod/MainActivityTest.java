@@ -30,7 +30,6 @@ import android.view.ViewGroup;
 
 import com.belvalia.glsurfaceview.Android103Renderer;
 import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
 import com.facebook.Profile;
 import com.melsavan.interfaces.network.HttpReqTask;
 import com.melsavan.sdk.main.MelsaVanFactory;
@@ -141,7 +140,7 @@ public class MainActivityTest
 		assertTrue(user.getString("userId").length() > 1);
 		assertTrue(user.getString("sign").contains(user.getString("userId")));
 
-		AccessToken.setCurrentAccessToken(new AccessToken("fb42", AccessTokenSource.WEB_VIEW, new Date(System.currentTimeMillis() + 60000)));
+		AccessToken.setCurrentAccessToken(new AccessToken("fb42", new Date(System.currentTimeMillis() + 60000)));
 		Profile.setCurrentProfile(new Profile("Ann Lee"));
 		activity.OnlaunchLoginActivity();
 		answerSignIn("FACEBOOK_42");

@@ -1,7 +1,6 @@
 package com.tencent.android.tpush;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.util.Log;
 
 import java.util.UUID;
@@ -24,12 +23,11 @@ public class XGPushConfig
 
 	static String obtainToken(Context context)
 	{
-		SharedPreferences prefs = context.getSharedPreferences("xg", Context.MODE_PRIVATE);
-		String token = prefs.getString("token", null);
+		String token = getToken(context);
 		if (token == null)
 		{
 			token = UUID.randomUUID().toString();
-			prefs.edit().putString("token", token).apply();
+			context.getSharedPreferences("xg", Context.MODE_PRIVATE).edit().putString("token", token).apply();
 		}
 		return token;
 	}
