@@ -39,7 +39,6 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import standin.BillingServer;
 
@@ -149,7 +148,6 @@ public abstract class ScreenTestBase {
 		}
 		Matcher link = Pattern.compile("href=\"([^\"]+)\">" + text + "<").matcher(html);
 		assertTrue(html, link.find());
-		shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, link.group(1)));
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link.group(1)));
 		assertFalse(page.isShowing());
 	}

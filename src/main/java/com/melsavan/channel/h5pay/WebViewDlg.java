@@ -145,16 +145,13 @@ public class WebViewDlg extends FullScreenDialog {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Logger.trace("TenPayWebViewDialog", "shouldOverrideUrlLoading",
 						"shouldOverrideUrlLoading new url:" + url);
-				WebView.HitTestResult hitTestResult = m_WebView.getHitTestResult();
-				if (hitTestResult != null) {
-					if (url.contains("cmd=_cpay_result")) {
-						boolean isSuccess = url.matches(".*[&?]res=succ[&]?.*");
-						if (mWebCallback != null) {
-							mWebCallback.PayCancel(!isSuccess);
-							dismiss();
-						}
-						return true;
+				if (url.contains("cmd=_cpay_result")) {
+					boolean isSuccess = url.matches(".*[&?]res=succ[&]?.*");
+					if (mWebCallback != null) {
+						mWebCallback.PayCancel(!isSuccess);
+						dismiss();
 					}
+					return true;
 				}
 				return super.shouldOverrideUrlLoading(view, url);
 			}
