@@ -33,7 +33,6 @@ public class Cashier {
 	private String waresName;
 	private String appName;
 	private List<Feeinfo_Schema> mFeeinfoSchema;
-	private Feeinfo_Schema mCurrFeeinfoSchema;
 	private Feeinfo_Schema mCurrVcFeeinfoSchema;
 	private List<Paytype_Schema> mPaytypeSchema;
 	private List<Paytype_Schema> mPaytypeGroupList;
@@ -60,7 +59,6 @@ public class Cashier {
 		waresName = "";
 		appName = "";
 		mFeeinfoSchema = new ArrayList<Feeinfo_Schema>();
-		mCurrFeeinfoSchema = null;
 		mCurrVcFeeinfoSchema = null;
 		mPaytypeSchema = new ArrayList<Paytype_Schema>();
 		mPaytypeGroupList = new ArrayList<Paytype_Schema>();
@@ -90,10 +88,6 @@ public class Cashier {
 			if (fee.PayType == PAYTYPE_VC)
 				mCurrVcFeeinfoSchema = fee;
 		}
-		if (mCurrPaytypeSchema != null)
-			mCurrFeeinfoSchema = feeOf(mCurrPaytypeSchema.PayType);
-		else
-			mCurrFeeinfoSchema = mFeeinfoSchema.isEmpty() ? null : mFeeinfoSchema.get(0);
 	}
 
 	/**
@@ -160,7 +154,6 @@ public class Cashier {
 
 	public void notifyPayTypeSelChanged(Paytype_Schema ts) {
 		mCurrPaytypeSchema = ts;
-		mCurrFeeinfoSchema = feeOf(ts.PayType);
 	}
 
 	/** The fee of ts less its Discount percent, kept to the fee's decimals (half up). */
@@ -226,7 +219,9 @@ public class Cashier {
 	}
 
 	public Feeinfo_Schema getmCurrFeeinfoSchema() {
-		return mCurrFeeinfoSchema;
+		if (mCurrPaytypeSchema != null)
+			return feeOf(mCurrPaytypeSchema.PayType);
+		return mFeeinfoSchema.isEmpty() ? null : mFeeinfoSchema.get(0);
 	}
 
 	public Feeinfo_Schema getmCurrVcFeeinfoSchema() {
