@@ -5,7 +5,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetSocketAddress;
@@ -107,11 +106,7 @@ public class BillingServer
 			body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
 		}
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		exchange.sendResponseHeaders(status, body.length);
-		try (OutputStream out = exchange.getResponseBody())
-		{
-			out.write(body);
-		}
+		UpdateServer.send(exchange, status, body);
 	}
 
 	private JSONObject answer(String cmd, JSONObject req) throws Exception
@@ -226,11 +221,7 @@ public class BillingServer
 		File file = new File(System.getProperty("basedir", "."), "stubs/host/resources/standin/" + catalogue.optString("adInfo"));
 		byte[] body = Files.readAllBytes(file.toPath());
 		exchange.getResponseHeaders().set("Content-Type", "image/png");
-		exchange.sendResponseHeaders(200, body.length);
-		try (OutputStream out = exchange.getResponseBody())
-		{
-			out.write(body);
-		}
+		UpdateServer.send(exchange, 200, body);
 	}
 
 	private void payPage(HttpExchange exchange) throws IOException
@@ -241,11 +232,7 @@ public class BillingServer
 		byte[] body = ("<html><body><p>Order " + orderId + "</p><a href=\"" + result + "succ\">Pay</a> <a href=\""
 				+ result + "cancel\">Cancel</a></body></html>").getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-		exchange.sendResponseHeaders(200, body.length);
-		try (OutputStream out = exchange.getResponseBody())
-		{
-			out.write(body);
-		}
+		UpdateServer.send(exchange, 200, body);
 	}
 
 	/**

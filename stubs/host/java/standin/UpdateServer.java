@@ -101,7 +101,7 @@ public class UpdateServer
 		send(exchange, status, body);
 	}
 
-	private static void send(HttpExchange exchange, int status, byte[] body) throws IOException
+	static void send(HttpExchange exchange, int status, byte[] body) throws IOException
 	{
 		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		try (OutputStream out = exchange.getResponseBody())
