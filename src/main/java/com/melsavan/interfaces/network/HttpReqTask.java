@@ -9,7 +9,6 @@ import com.melsavan.interfaces.network.framwork.Request;
 import com.melsavan.interfaces.network.protocol.request.BegSessionCardPayReq;
 import com.melsavan.interfaces.network.protocol.request.LocationRequest;
 import com.melsavan.interfaces.network.protocol.request.ModifyPwdReq;
-import com.melsavan.interfaces.network.protocol.request.QueryReq;
 import com.melsavan.ui.resource.ResourceLookup;
 import com.melsavan.utils.Logger;
 
@@ -51,10 +50,6 @@ public class HttpReqTask {
 	}
 
 	public void setAccountInfo(ModifyPwdReq req, RequestListener listener) {
-		send(req, listener);
-	}
-
-	public void query(QueryReq req, RequestListener listener) {
 		send(req, listener);
 	}
 

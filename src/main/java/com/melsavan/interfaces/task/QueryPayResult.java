@@ -24,7 +24,7 @@ public class QueryPayResult {
 	public void queryPayResult(final boolean isCharge, String orderId, String publicTransId, String channelReturn,
 			int payType, final QueryPayResultCallback callback) {
 		QueryReq req = new QueryReq(isCharge, orderId, publicTransId, channelReturn, payType);
-		HttpReqTask.getInstance().query(req, new RequestListener() {
+		HttpReqTask.getInstance().send(req, new RequestListener() {
 			@Override
 			public void onPreExecute() {
 			}
