@@ -53,7 +53,7 @@ public class Response {
 		for (Field f : target.getClass().getFields()) {
 			if (Modifier.isFinal(f.getModifiers()) || !json.has(f.getName()) || json.isNull(f.getName()))
 				continue;
-			f.set(Modifier.isStatic(f.getModifiers()) ? null : target, value(f.getType(), json.get(f.getName())));
+			f.set(target, value(f.getType(), json.get(f.getName())));
 		}
 		return target;
 	}
