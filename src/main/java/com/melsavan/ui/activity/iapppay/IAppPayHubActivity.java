@@ -11,6 +11,8 @@ import com.melsavan.interfaces.bean.OrderBean;
 import com.melsavan.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.melsavan.sdk.main.MelsaVanFactory;
 import com.melsavan.ui.activity.PayBaseActivity;
+import com.melsavan.ui.activity.normalpay.ExitCancelListener;
+import com.melsavan.ui.activity.normalpay.ExitConfirmListener;
 import com.melsavan.ui.activity.normalpay.PayHubActivity;
 import com.melsavan.ui.resource.ResourceLookup;
 import com.melsavan.ui.widget.CommonDialog;

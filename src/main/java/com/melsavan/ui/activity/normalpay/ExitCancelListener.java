@@ -1,10 +1,11 @@
 package com.melsavan.ui.activity.normalpay;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
-/** The exit dialog's Cancel: the hub stays. */
-class ExitCancelListener implements DialogInterface.OnClickListener {
-    ExitCancelListener(PayHubActivity activity) {
+/** The exit dialog's Cancel (hub or mini cashier): the screen stays. */
+public class ExitCancelListener implements DialogInterface.OnClickListener {
+    public ExitCancelListener(Activity activity) {
     }
 
     @Override

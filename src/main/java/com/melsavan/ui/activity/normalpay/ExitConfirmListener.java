@@ -1,15 +1,16 @@
 package com.melsavan.ui.activity.normalpay;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.melsavan.sdk.main.MelsaVanFactory;
 import com.melsavan.ui.resource.ResourceLookup;
 
-/** The exit dialog's OK: the merchant hears once that the user left without paying, and the hub closes. */
-class ExitConfirmListener implements DialogInterface.OnClickListener {
-    private final PayHubActivity activity;
+/** The exit dialog's OK (hub or mini cashier): the merchant hears once that the user left without paying, and the screen closes. */
+public class ExitConfirmListener implements DialogInterface.OnClickListener {
+    private final Activity activity;
 
-    ExitConfirmListener(PayHubActivity activity) {
+    public ExitConfirmListener(Activity activity) {
         this.activity = activity;
     }
 
