@@ -274,7 +274,7 @@ public class SelectSettingsActivity extends BaseActivity implements
                 }
                 // Falls back to the first currency when the saved one is not offered; the size
                 // check skips this when the saved country is no longer listed (or lists no
-                // currency), leaving the fields blank until a country is picked.
+                // currency), leaving country and currency blank until a country is picked.
                 if((TextUtils.isEmpty(selectedCurrency) || TextUtils.isEmpty(selectedCurrencyName)) &&currencyNames.size()>0){
                     selectedCurrency= (String) currencyCodes.get(0);
                     selectedCurrencyName= (String) currencyNames.get(0);
