@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.peldevik.overseas.account.AccountSignInActivity;
@@ -21,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -28,13 +32,15 @@ import java.util.zip.ZipOutputStream;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import standin.UpdateServer;
 
-/** What the tests share: waiting while the main looper runs, small files, the device and the update server's files. */
+/** What the tests share: waiting while the main looper runs, started screens, dialogs and windows, small files, the device and the update server's files. */
 public final class TestSupport
 {
 	/** Runs the main looper until condition holds; fails after 20 seconds. */
@@ -50,7 +56,7 @@ public final class TestSupport
 		while (!condition.getAsBoolean())
 		{
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			try
 			{
 				Thread.sleep(10);
@@ -59,6 +65,47 @@ public final class TestSupport
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	public static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The next screen that from starts, once it has. */
+	public static Intent started(ContextWrapper from)
+	{
+		Intent[] started = new Intent[1];
+		await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		return started[0];
+	}
+
+	/** The latest dialog, an alert dialog. */
+	public static AlertDialog dialog()
+	{
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Clicks the dialog's button and lets the main looper run. */
+	public static void click(AlertDialog dialog, int button)
+	{
+		dialog.getButton(button).performClick();
+		idle();
+	}
+
+	/** The latest alert dialog, once it has this title. */
+	public static AlertDialog waitForDialog(String title)
+	{
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Clicks update on the update's notice, once it shows. */
+	public static void clickUpdateOnNotice()
+	{
+		AlertDialog notice = waitForDialog("Software update");
+		notice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 	}
 
 	public static void write(File file, String text) throws Exception
@@ -122,9 +169,7 @@ public final class TestSupport
 	/** Answers the account service's sign-in screen once it has started: a name signs in, null cancels. */
 	public static void answerSignIn(String name)
 	{
-		Application app = RuntimeEnvironment.getApplication();
-		await(() -> shadowOf(app).peekNextStartedActivity() != null);
-		Intent started = shadowOf(app).getNextStartedActivity();
+		Intent started = started(RuntimeEnvironment.getApplication());
 		assertEquals(AccountSignInActivity.class.getName(), started.getComponent().getClassName());
 		Activity screen = Robolectric.buildActivity(AccountSignInActivity.class, started).setup().get();
 		if (name == null)
@@ -137,13 +182,18 @@ public final class TestSupport
 			screen.findViewById(android.R.id.button1).performClick();
 		}
 		assertTrue(screen.isFinishing());
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
+	}
+
+	/** The views the window manager shows. */
+	public static List<View> windows()
+	{
+		return ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
 	}
 
 	/** Whether the floating dragon icon shows. */
 	public static boolean dragonShows()
 	{
-		ShadowWindowManagerImpl windows = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
-		return windows.getViews().stream().anyMatch(view -> view instanceof FloatControlView);
+		return windows().stream().anyMatch(view -> view instanceof FloatControlView);
 	}
 }

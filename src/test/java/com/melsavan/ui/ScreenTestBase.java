@@ -4,11 +4,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.await;
+import static testsupport.TestSupport.started;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,7 +25,9 @@ import com.melsavan.sdk.main.MelsaVanFactory;
 import com.melsavan.ui.activity.normalpay.PayHubActivity;
 import com.peldevik.gplay.rod.R;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -63,13 +65,6 @@ public abstract class ScreenTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
-	}
-
-	/** The next screen that from starts, once it has. */
-	public static Intent started(Activity from) throws InterruptedException {
-		Intent[] started = new Intent[1];
-		await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return started[0];
 	}
 
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -123,10 +118,6 @@ public abstract class ScreenTestBase {
 		return rows;
 	}
 
-	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The first view under view that matches. */
 	public static View find(View view, Predicate<View> match) {
 		if (match.test(view))
@@ -139,9 +130,21 @@ public abstract class ScreenTestBase {
 		return null;
 	}
 
+	/** The web view the dialog shows. */
+	public static WebView webView(Dialog page) {
+		return (WebView) find(page.getWindow().getDecorView(), v -> v instanceof WebView);
+	}
+
+	/** Points the session at a billing server that does not answer: the port of a closed socket. */
+	public static void unreachableServer() throws IOException {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		HttpReqTask.getInstance().setServerUrl("http://127.0.0.1:" + closed.getLocalPort() + "/");
+	}
+
 	/** Fetches the page the dialog's web view loaded from the stand-in and taps its link named text, as the web view would. */
 	public static void tap(Dialog page, String text) throws Exception {
-		WebView view = (WebView) find(page.getWindow().getDecorView(), v -> v instanceof WebView);
+		WebView view = webView(page);
 		String html;
 		try (InputStream in = new URL(shadowOf(view).getLastLoadedUrl()).openStream()) {
 			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);

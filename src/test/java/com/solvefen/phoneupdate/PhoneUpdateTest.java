@@ -8,11 +8,14 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.await;
+import static testsupport.TestSupport.clickUpdateOnNotice;
 import static testsupport.TestSupport.freeStorage;
 import static testsupport.TestSupport.pointVerfileAt;
 import static testsupport.TestSupport.read;
+import static testsupport.TestSupport.started;
 import static testsupport.TestSupport.supplyDevice;
 import static testsupport.TestSupport.updateConfig;
+import static testsupport.TestSupport.waitForDialog;
 import static testsupport.TestSupport.write;
 import static testsupport.TestSupport.zip;
 
@@ -136,9 +139,8 @@ public class PhoneUpdateTest
 
 		update.Init();
 		clickUpdateOnNotice();
-		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
-		Intent install = shadowOf(activity).getNextStartedActivity();
+		Intent install = started(activity);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("apk bytes", read(new File(install.getData().getPath())));
 		assertEquals(0, done.get());
@@ -159,8 +161,7 @@ public class PhoneUpdateTest
 		write(new File(saved + "2.txt"), "3");
 		server.failRanges.set(2);
 		notice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		assertEquals(apk, read(new File(shadowOf(activity).getNextStartedActivity().getData().getPath())));
+		assertEquals(apk, read(new File(started(activity).getData().getPath())));
 	}
 
 	@Test
@@ -303,19 +304,6 @@ public class PhoneUpdateTest
 		assertEquals("level", read(data));
 		assertThrows(IOException.class, () -> gziputils.decompress(data, true));
 		assertEquals("level", read(data));
-	}
-
-	private void clickUpdateOnNotice()
-	{
-		AlertDialog notice = waitForDialog("Software update");
-		notice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-	}
-
-	private AlertDialog waitForDialog(String title)
-	{
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& title.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 }

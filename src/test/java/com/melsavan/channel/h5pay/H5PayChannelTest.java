@@ -8,6 +8,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.await;
+import static testsupport.TestSupport.dialog;
+import static testsupport.TestSupport.idle;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -16,11 +18,9 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
-import com.melsavan.interfaces.network.HttpReqTask;
 import com.melsavan.interfaces.network.protocol.schemas.Paytype_Schema;
 import com.melsavan.sdk.main.MelsaVanFactory;
 import com.melsavan.sdk.main.SDKMain;
@@ -28,7 +28,6 @@ import com.melsavan.ui.ScreenTestBase;
 import com.melsavan.ui.activity.normalpay.PayHubActivity;
 import com.melsavan.ui.widget.CommonDialog;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -64,7 +63,7 @@ public class H5PayChannelTest extends ScreenTestBase {
 	}
 
 	static String orderOf(Dialog page) {
-		String url = shadowOf((WebView) find(page.getWindow().getDecorView(), v -> v instanceof WebView)).getLastLoadedUrl();
+		String url = shadowOf(webView(page)).getLastLoadedUrl();
 		return url.substring(url.indexOf("OrderID=") + 8);
 	}
 
@@ -92,7 +91,7 @@ public class H5PayChannelTest extends ScreenTestBase {
 		Dialog page = pay(type("Bank transfer"));
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(page.isShowing());
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		assertEquals(Arrays.asList("BegSession", "Order", "Order"), server.commands);
 		assertTrue(results.isEmpty());
@@ -104,7 +103,7 @@ public class H5PayChannelTest extends ScreenTestBase {
 		page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		assertTrue(page.isShowing());
 		// the page's script, not a tap, goes to the result
-		WebView view = (WebView) find(page.getWindow().getDecorView(), v -> v instanceof WebView);
+		WebView view = webView(page);
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
 				server.url() + "pay?cmd=_cpay_result&OrderID=" + orderOf(page) + "&res=succ"));
 		assertFalse(page.isShowing());
@@ -121,7 +120,7 @@ public class H5PayChannelTest extends ScreenTestBase {
 		PayHubActivity hub = open(PayHubActivity.class, new Intent(game, PayHubActivity.class));
 		sdk.startPay(sdk.bulidPayInfo(type("Bank transfer")), hub);
 		await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog && ShadowDialog.getLatestDialog().isShowing());
-		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog ask = dialog();
 		assertEquals("An earlier order is still open.", shadowOf(ask).getMessage().toString());
 		Context owner = ask.getContext();
 		while (!(owner instanceof Activity))
@@ -140,9 +139,7 @@ public class H5PayChannelTest extends ScreenTestBase {
 		await(() -> results.size() == 1);
 		assertEquals("6601||Not enough coins in the wallet.", results.get(0));
 
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		HttpReqTask.getInstance().setServerUrl("http://127.0.0.1:" + closed.getLocalPort() + "/");
+		unreachableServer();
 		sdk.startPay(sdk.bulidPayInfo(type("Bank transfer")), game);
 		await(() -> results.size() == 2);
 		assertEquals("-1||", results.get(1));

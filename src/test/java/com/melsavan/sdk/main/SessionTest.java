@@ -6,24 +6,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.await;
+import static testsupport.TestSupport.click;
+import static testsupport.TestSupport.dialog;
+import static testsupport.TestSupport.started;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Message;
 
 import com.melsavan.SdkContext;
 import com.melsavan.interfaces.confighelper.PreferencesHelper;
-import com.melsavan.interfaces.network.HttpReqTask;
 import com.melsavan.interfaces.network.framwork.Response;
 import com.melsavan.interfaces.network.protocol.response.LocationResponse;
 import com.melsavan.openid.channel.ui.WebActivity;
 import com.melsavan.ui.ScreenTestBase;
 import com.melsavan.ui.widget.CommonDialog;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -85,17 +85,14 @@ public class SessionTest extends ScreenTestBase {
 		assertEquals("Unknown wares.", ShadowToast.getTextOfLatestToast());
 		assertNull(MelsaVanFactory.mPayResultCallback);
 
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		HttpReqTask.getInstance().setServerUrl("http://127.0.0.1:" + closed.getLocalPort() + "/");
+		unreachableServer();
 		MelsaVanFactory.startPay(game, ORDER, callback);
 		await(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog dialog = dialog();
 		String offline = game.getString(com.peldevik.gplay.rod.R.string.halo_network_unconnent);
 		assertEquals(offline, shadowOf(dialog).getMessage().toString());
 		assertEquals(1, results.size());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("-1||" + offline, results.get(1));
 		assertNull(MelsaVanFactory.mPayResultCallback);
 	}

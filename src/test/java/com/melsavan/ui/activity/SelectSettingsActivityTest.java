@@ -5,8 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.await;
+import static testsupport.TestSupport.dialog;
+import static testsupport.TestSupport.started;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,14 +23,12 @@ import com.melsavan.ui.ScreenTestBase;
 import com.melsavan.ui.activity.normalpay.PayHubActivity;
 import com.peldevik.gplay.rod.R;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Country, currency and language: from the saved list (from the hub) or from a location request (when SDKMain locates none). */
@@ -42,7 +41,7 @@ public class SelectSettingsActivityTest extends ScreenTestBase {
 	/** Opens the area's option dialog and picks its item at position. */
 	static void pick(SelectSettingsActivity settings, int area, int position) {
 		settings.findViewById(area).performClick();
-		ListView options = (ListView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+		ListView options = (ListView) shadowOf(dialog()).getView();
 		options.performItemClick(null, position, 0);
 	}
 
@@ -94,9 +93,7 @@ public class SelectSettingsActivityTest extends ScreenTestBase {
 				new JSONObject("{CmdID:'Location', locCountryCode:'[]'}")), new PreferencesHelper(game), "10001");
 		Intent intent = started(game);
 
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		HttpReqTask.getInstance().setServerUrl("http://127.0.0.1:" + closed.getLocalPort() + "/");
+		unreachableServer();
 		open(SelectSettingsActivity.class, intent);
 		await(() -> game.getString(R.string.halo_network_unconnent).equals(ShadowToast.getTextOfLatestToast()));
 

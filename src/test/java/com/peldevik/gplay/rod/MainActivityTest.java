@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.answerSignIn;
 import static testsupport.TestSupport.await;
+import static testsupport.TestSupport.clickUpdateOnNotice;
 import static testsupport.TestSupport.dragonShows;
+import static testsupport.TestSupport.idle;
 import static testsupport.TestSupport.pointVerfileAt;
 import static testsupport.TestSupport.read;
 import static testsupport.TestSupport.supplyDevice;
@@ -17,14 +19,12 @@ import static testsupport.TestSupport.zip;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 
@@ -61,7 +61,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
@@ -114,8 +113,7 @@ public class MainActivityTest
 	public void startUpGoesThroughTheUpdateToTheEngineView() throws Exception
 	{
 		MainActivity activity = launch("3", ",\"CRCPatchCRCMap\":[{\"%d-777\":\"patch.zip\"}]");
-		await(() -> "Software update".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		clickUpdateOnNotice();
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		await(() -> content.getChildAt(0) instanceof UnityPlayer);
 
@@ -191,7 +189,7 @@ public class MainActivityTest
 
 		app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_FEEDBACK).setPackage(app.getPackageName())
 				.putExtra(XGPushBaseReceiver.EXTRA_TYPE, XGPushBaseReceiver.TYPE_SHOWED).putExtra(XGPushBaseReceiver.EXTRA_TITLE, "News"));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		Intent update = new Intent("com.peldevik.gplay.rod.activity.UPDATE_LISTVIEW");
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> update.getAction().equals(i.getAction())));
@@ -277,7 +275,7 @@ public class MainActivityTest
 		assertTrue(activity.getTime().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
 
 		activity.GetClipContent();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("__ManagersNotDestroy__.GetClipBackContentCMGE()", lastMessage());
 		activity.OpenUrl("https://game.test/help");
 		Intent view = shadowOf(activity).getNextStartedActivity();

@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.answerSignIn;
 import static testsupport.TestSupport.await;
+import static testsupport.TestSupport.click;
+import static testsupport.TestSupport.dialog;
 import static testsupport.TestSupport.dragonShows;
 import static testsupport.TestSupport.supplyDevice;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BillingServer;
@@ -89,9 +88,7 @@ public class CmgeSdkDemoTest {
 		controller.pause();
 		assertFalse(dragonShows());
 		demo.onBackPressed();
-		AlertDialog quit = (AlertDialog) ShadowDialog.getLatestDialog();
-		quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(demo.isFinishing());
 	}
 

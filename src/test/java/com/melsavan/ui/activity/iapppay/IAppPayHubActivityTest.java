@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.await;
+import static testsupport.TestSupport.click;
+import static testsupport.TestSupport.dialog;
+import static testsupport.TestSupport.started;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -19,7 +21,6 @@ import com.peldevik.gplay.rod.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The mini cashier, as SDKMain opens it when the session's lead flag is 1. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,14 +46,11 @@ public class IAppPayHubActivityTest extends ScreenTestBase {
 
 		mini = open(IAppPayHubActivity.class, intent);
 		mini.onBackPressed();
-		AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("Leave the cashier without paying?", shadowOf(ask).getMessage().toString());
-		ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
+		assertEquals("Leave the cashier without paying?", shadowOf(dialog()).getMessage().toString());
+		click(dialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(mini.isFinishing());
 		mini.onBackPressed();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
+		click(dialog(), DialogInterface.BUTTON_POSITIVE);
 		assertTrue(mini.isFinishing());
 		assertEquals("10092||The payment was cancelled.", results.get(1));
 		assertNull(MelsaVanFactory.mPayResultCallback);

@@ -1,14 +1,14 @@
 package com.melsavan.ui.activity.normalpay;
 
-import static com.melsavan.ui.ScreenTestBase.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.await;
+import static testsupport.TestSupport.click;
+import static testsupport.TestSupport.dialog;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -52,15 +52,6 @@ public class PayHubActivityTest extends ScreenTestBase {
 		for (int i = 0; i < ((ViewGroup) hub.payListLayout.getChildAt(0)).getChildCount(); i++)
 			rows.add(((TextView) row(hub, i).findViewById(R.id.tv_pay_type_name)).getText().toString());
 		return rows;
-	}
-
-	static AlertDialog dialog() {
-		return (AlertDialog) ShadowDialog.getLatestDialog();
-	}
-
-	static void click(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		idle();
 	}
 
 	@Test

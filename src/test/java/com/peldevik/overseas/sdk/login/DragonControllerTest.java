@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static testsupport.TestSupport.answerSignIn;
+import static testsupport.TestSupport.windows;
 
 import android.app.Application;
 import android.content.Context;
@@ -17,16 +18,12 @@ import com.peldevik.overseas.sdk.CmgeSdkManager;
 import com.peldevik.overseas.sdk.LoginResultData;
 import com.peldevik.overseas.sdk.UserCallbackListener;
 
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** The floating dragon icon, its menu and the user-centre pages the menu opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +34,6 @@ public class DragonControllerTest {
 	@After
 	public void tearDown() {
 		CmgeSdkManager.getInstance().onGameQuit(app);
-	}
-
-	List<View> windows() {
-		return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
 	}
 
 	void signIn(String name) {
